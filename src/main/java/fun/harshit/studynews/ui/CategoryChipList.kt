@@ -1,0 +1,24 @@
+package `fun`.harshit.studynews.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import design.DsChip
+import `fun`.harshit.studynews.data.NewsItem
+
+@Composable
+internal fun CategoryChipList(
+    nState: MutableState<NewsItem>,
+    onFilter: (String?, String?, String?) -> Unit,
+) {
+    // Chips are never shown as selected, and each one filters by its category alone. An item with
+    // no categories renders nothing here.
+    for (category in nState.value.categories) {
+        DsChip(
+            category, false,
+            onClick = remember(onFilter, category) { { onFilter(category, null, null) } },
+            color = categoryColor(category),
+            description = "More in $category",
+        )
+    }
+}

@@ -1,0 +1,72 @@
+package `fun`.harshit.studynews.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import design.DsCard
+import design.DsChip
+import design.SwitchRow
+import design.ThemeAccess
+import app.ui.ThemeSpacing
+import `fun`.harshit.studynews.data.Cricket
+import `fun`.harshit.studynews.data.CricketPrefs
+import `fun`.harshit.studynews.data.NewsClassify
+import `fun`.harshit.studynews.data.NewsPrefs
+import u.B_2
+import u.q0_2
+
+/** Category chips: "All" followed by every classifier category. */
+internal val settingsLambda1: @Composable q0_2.() -> Unit = {
+    (listOf("All") + NewsClassify.ORDER).forEach { c ->
+        val selected = NewsPrefs.cat == c
+        // Choosing "All" stores that string as the category, so it is compared like any other
+        // name.
+        val onClick = { NewsPrefs.putCat(c) }
+        DsChip(c, selected, onClick)
+    }
+}
+
+/** Major teams plus any other followed teams, each listed once. */
+internal val settingsLambda2: @Composable () -> Unit = {
+    (Cricket.MAJOR_TEAMS + CricketPrefs.teams).distinct().forEach { team ->
+        val contains = team in CricketPrefs.teams
+        // Re-reads the saved set at click time instead of using contains, so a stale composition
+        // cannot undo another change.
+        val onClick = {
+            CricketPrefs.putTeams(if (team in CricketPrefs.teams) CricketPrefs.teams - team else CricketPrefs.teams + team)
+        }
+        DsChip(team, contains, onClick)
+    }
+}
+
+/**
+ * The followed-team chips sit in a card built from settingsLambda2.
+ */
+internal val settingsLambda3: @Composable B_2.() -> Unit = {
+    val allTeams = CricketPrefs.allTeams
+    val onCheckedChange: (Boolean) -> Unit = { CricketPrefs.putAllTeams(it) }
+    SwitchRow("Show every team", allTeams, onCheckedChange, description = "The Cricket tab lists all matches, not only followed teams.")
+    val wide = CricketPrefs.wide
+    val onCheckedChange1: (Boolean) -> Unit = { CricketPrefs.putWide(it) }
+    SwitchRow("Include women's and other formats", wide, onCheckedChange1, description = "Also follow women's, A-team and youth matches.")
+    Text(
+        text = "Followed teams",
+        style = ThemeAccess.theme.typography.labelSmallStyle,
+        modifier = Modifier.padding(top = ThemeSpacing.spacingMd),
+    )
+    DsCard(modifier = Modifier.padding(vertical = ThemeSpacing.spacingMd), content = settingsLambda2)
+}
+
+internal val settingsLambda4: @Composable () -> Unit = {
+    Cricket.EVENTS.forEach { (key, label) ->
+        val contains = key in CricketPrefs.events
+        // The same click-time toggle as for teams: adds the key if absent and removes it if
+        // present.
+        val onClick = {
+            CricketPrefs.putEvents(if (key in CricketPrefs.events) CricketPrefs.events - key else CricketPrefs.events + key)
+        }
+        // The chip shows the label, but selection follows whether the saved set holds the key.
+        DsChip(label, contains, onClick)
+    }
+}

@@ -1,0 +1,39 @@
+package `fun`.harshit.studynews.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import ds.ActionButton
+import ds.DsIcons
+import ds.ThemeAccess
+import `fun`.harshit.studynews.data.CricketBus
+import `fun`.harshit.studynews.data.CricketPrefs
+
+/** Header actions: the match-alerts toggle and the refresh button. */
+internal class MatchListAlertToggle(
+    private val setAlerts: (Boolean) -> Unit
+) {
+    @Composable
+    operator fun invoke() {
+        Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+            // alertsOn is read once for the label, colour and active state. The click reads
+            // CricketPrefs.alerts again, so a tap flips the current value rather than the one from
+            // this composition.
+            val alertsOn = CricketPrefs.alerts
+            ActionButton(
+                { setAlerts(!CricketPrefs.alerts) },
+                if (alertsOn) "Match alerts are on, tap to turn off" else "Turn match alerts on",
+                activeColor = if (alertsOn) ThemeAccess.colors().accent else ThemeAccess.colors().muted,
+                isActive = alertsOn,
+                icon = DsIcons.bell
+            )
+            // Refresh only pokes CricketBus, the same trigger the refresh-error retry uses.
+            ActionButton(
+                { CricketBus.poke() }, "Refresh scores",
+                activeColor = ThemeAccess.colors().muted,
+                icon = DsIcons.refresh
+            )
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package `fun`.harshit.studynews.ui
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import app.ui.ThemeSpacing
+import `fun`.harshit.studynews.data.DateRange
+import `fun`.harshit.studynews.data.NewsIndex
+import `fun`.harshit.studynews.data.NewsItem
+
+/** Lazy story list: a head row, then a shimmer, an empty state or the first [shown] stories, plus a paging row while more load. */
+@Composable
+internal fun StoryListSlot(
+    modifier: Modifier,
+    state: LazyListState,
+    input: String,
+    onInput: (String) -> Unit,
+    loader: NewsLoader?,
+    searching: Boolean,
+    source: String,
+    date: DateRange,
+    view: State<NewsView>,
+    all: List<NewsItem>,
+    cat: String,
+    shown: State<Int>,
+    unreadOnly: Boolean,
+    list: List<NewsItem>?,
+    query: String,
+    filtersOpen: Boolean,
+    onFiltersOpen: (Boolean) -> Unit,
+    onDate: (DateRange) -> Unit,
+    onSource: (String) -> Unit,
+    emptyText: String,
+    selId: String?,
+    index: NewsIndex,
+    act: StoryActions,
+    words: List<String>,
+    focused: MutableState<Boolean>,
+    srvTotal: State<Int>,
+) = LazyColumn(
+    modifier = modifier.fillMaxSize(),
+    state = state,
+    contentPadding = PaddingValues(ThemeSpacing.spacingMd()),
+    verticalArrangement = Arrangement.spacedBy(ThemeSpacing.spacingSm()),
+) {
+    // The head item always exists; while searching it is an empty column.
+    item(key = "head") {
+        Column {
+            if (!searching) {
+                NewsFilterBar(source, date, view.value.sources, filtersOpen, onFiltersOpen, onDate, onSource)
+                NewsMeta(shown.value, unreadOnly)
+            }
+        }
+    }
+    when {
+        // Null means the view is not computed yet, so a shimmer shows; an empty list goes to the
+        // empty state instead.
+        list == null -> item(key = "shimmer") { Shimmer() }
+        list.isEmpty() -> item(key = "empty") {
+            EmptyState(
+                when {
+                    // Order matters: searching wins, then unread-only, then a non-empty full list
+                    // means filters hid everything.
+                    searching -> "No news found"
+                    unreadOnly -> "Unread down"
+                    all.isNotEmpty() -> "No stories match"
+                    else -> emptyText
+                },
+                if (!searching && unreadOnly) "Nothing unread" else "News reloads automatically",
+                if (query.isBlank()) "Refresh" else "Reset filters",
+                if (query.isBlank()) { -> loader?.refresh() } else { -> onInput("") },
+                Modifier.fillParentMaxHeight()
+            )
+        }
+        else -> {
+            // Only the first shown.value stories render; take returns the whole list when shown
+            // exceeds its size. Keys are story ids, so each id must appear once.
+            items(list.take(shown.value), key = { it.id }, contentType = { "story" }) { n ->
+                NewsListRow(
+                    n, words, selId == n.id, index.blurbs[n.id], index.scored.scoreById[n.id],
+                    modifier = Modifier
+                        .padding(horizontal = ThemeSpacing.spacingMd())
+                        .clickable { act.onOpen(n) }
+                )
+            }
+            // The paging row shows only while a loader exists and reports paging.
+            if (loader != null && loader.paging) item(key = "paging") { PagingIndicator() }
+        }
+    }
+}

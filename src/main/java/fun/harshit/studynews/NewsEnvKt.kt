@@ -47,3 +47,21 @@ fun Int.plural(one: String, many: String): String = "$this " + if (this == 1) on
 fun JsonElement.arr(k: String): List<JsonElement> = ((this as? JsonObject)?.get(k) as? JsonArray) ?: emptyList()
 
 fun JsonElement.obj(k: String): JsonObject? = (this as? JsonObject)?.get(k) as? JsonObject
+
+// The same readers called as str(el, "k"); null stays null.
+@JvmName("strOf")
+fun str(e: JsonElement?, k: String): String? = e?.str(k)
+
+fun int_(e: JsonElement?, k: String): Int? = e?.int(k)
+
+@JvmName("dblOf")
+fun dbl(e: JsonElement?, k: String): Double? = e?.dbl(k)
+
+@JvmName("arrOf")
+fun arr(e: JsonElement?, k: String): List<JsonElement> = e?.arr(k) ?: emptyList()
+
+@JvmName("objOf")
+fun obj(e: JsonElement?, k: String): JsonObject? = e?.obj(k)
+
+@JvmName("pluralOf")
+fun plural(n: Int, one: String, many: String): String = n.plural(one, many)

@@ -1,4 +1,4 @@
 package `fun`.harshit.studynews.data
 
 /** Inline-formatted text. */
-data class Inl(val text: String, val spans: List<Span> = emptyList()) { val isBlank get() = text.isBlank() }
+data class Inl(val text: String, val spans: List<Span> = emptyList()) { fun isBlank() = text.isBlank() }

@@ -299,13 +299,13 @@ object NewsParse {
                 cat = cat,
                 time = time(o["time"] ?: o["published_at"] ?: o["published"] ?: o["ts"] ?: o["date"]),
                 summary = summary,
-                now = str(x, "alert") == "true",
+                alert = str(x, "alert") == "true",
                 tags = tags,
-                categories = NewsClassify.categories(title, summary, source, cat, tags),
+                cats = NewsClassify.categories(title, summary, source, cat, tags),
                 image = image(x),
-                contentHtml = contentHtml?.takeIf { it.isNotBlank() && it.length <= 600_000 },
+                html = contentHtml?.takeIf { it.isNotBlank() && it.length <= 600_000 },
                 // Key points under any of the known spellings.
-                inBrief = (
+                keyPoints = (
                     strings(o["key_points"]) + strings(o["keyPoints"]) +
                         strings(o["highlights"]) + strings(o["bullets"])
                 ).map(NewsHtml::plain).filter(String::isNotBlank).distinct().take(8),

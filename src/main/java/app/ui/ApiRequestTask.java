@@ -17,9 +17,14 @@ import okhttp3.ResponseBody;
 import app.api.ErrorParser;
 import app.api.HttpException;
 import app.api.ResponseCache;
-import app.api.ResponseCacheCompanion;
-import m2.Function0;
-import x2.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs one of two jobs chosen by kind. Kind 0 tears down a content observer. Kind 1 executes an
@@ -43,7 +48,7 @@ public final class ApiRequestTask implements Function0 {
      * Kind 0. The Handler goes to target, the ObserverRunnable to payload, the Context to context
      * and the observer to extra.
      */
-    public ApiRequestTask(Handler payload, ObserverRunnable context, boolean target, Context extra, DebouncedContentObserver runnable) {
+    public ApiRequestTask(Handler payload, Runnable context, boolean target, Context extra, DebouncedContentObserver runnable) {
         super();
         this.kind = 0;
         this.target = payload;
@@ -81,17 +86,17 @@ public final class ApiRequestTask implements Function0 {
                 case 0: {
                     final Context appContext = (Context) context;
                     final DebouncedContentObserver observer = (DebouncedContentObserver) extra;
-                    ((Handler) target).removeCallbacks((ObserverRunnable) payload);
+                    ((Handler) target).removeCallbacks((Runnable) payload);
                     // Unregistering happens only when flag is set. A failure there is caught, so
                     // teardown still returns Unit.
                     if (flag) {
                         try {
                             appContext.getContentResolver().unregisterContentObserver(observer);
                         } catch (Throwable e) {
-                            Z1.p_2.B(e);
+                            ResultKt.createFailure(e);
                         }
                     }
-                    return Z1.Unit.a;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     // execute() blocks until the response arrives, so invoke must not run on the
@@ -161,7 +166,7 @@ public final class ApiRequestTask implements Function0 {
                             } else {
                                 // When this check on the text holds, a successful response yields
                                 // JsonNull instead of being parsed.
-                                if (u2.u_2.D0(text)) {
+                                if (StringsKt.isBlank(text)) {
                                     element = JsonNull.INSTANCE;
                                 } else {
                                     try {
@@ -177,19 +182,19 @@ public final class ApiRequestTask implements Function0 {
                                 // never fails the request.
                                 if (method.equals("GET")) {
                                     try {
-                                        final ResponseCacheCompanion companion = ResponseCache.Companion;
+                                        final ResponseCache.Companion companion = ResponseCache.Companion;
                                         final File file = cache.file(cacheKey);
                                         if (file != null) {
                                             final File parentFile = file.getParentFile();
                                             if (parentFile != null) {
                                                 parentFile.mkdirs();
                                             }
-                                            k2.a_2.V(file, text);
+                                            FilesKt.writeText(file, text, Charsets.UTF_8);
                                         }
                                     } catch (Throwable e) {
-                                        Z1.p_2.B(e);
+                                        ResultKt.createFailure(e);
                                     }
-                                    final ResponseCacheCompanion companion = ResponseCache.Companion;
+                                    final ResponseCache.Companion companion = ResponseCache.Companion;
                                     cache.getClass();
                                 }
                             }
@@ -197,15 +202,15 @@ public final class ApiRequestTask implements Function0 {
                             failure = e;
                             break request;
                         }
-                        Z1.K_2.p(res, null);
+                        CloseableKt.closeFinally(res, null);
                         return element;
                     }
-                    // Throwing inside try makes the finally pass the failure to Z1.K_2.p before it
+                    // Throwing inside try makes the finally pass the failure to closeFinally before it
                     // propagates.
                     try {
                         throw failure;
                     } finally {
-                        Z1.K_2.p(res, failure);
+                        CloseableKt.closeFinally(res, failure);
                     }
                 }
             }

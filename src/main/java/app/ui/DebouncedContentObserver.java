@@ -11,14 +11,14 @@ import android.os.Handler;
 public final class DebouncedContentObserver extends ContentObserver {
     public final Handler handler;
 
-    public final ObserverRunnable runnable;
+    public final Runnable runnable;
 
     public final long delayMillis;
 
     @Override
     public final void onChange(boolean b) {
         final Handler handler = this.handler;
-        final ObserverRunnable runnable = this.runnable;
+        final Runnable runnable = this.runnable;
         handler.removeCallbacks((Runnable)runnable);
         handler.postDelayed((Runnable)runnable, this.delayMillis);
     }
@@ -33,7 +33,7 @@ public final class DebouncedContentObserver extends ContentObserver {
     }
     
 
-    public DebouncedContentObserver(Handler handler, ObserverRunnable runnable, long n) {
+    public DebouncedContentObserver(Handler handler, Runnable runnable, long n) {
         super(handler);
         this.handler = handler;
         this.runnable = runnable;

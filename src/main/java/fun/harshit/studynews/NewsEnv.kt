@@ -42,11 +42,11 @@ object NewsEnv {
     fun resolveToken(): Boolean = identity.resolve()
 
     /** The installation token. */
-    val token: String
+    val token: String?
         get() = identity.token()
 
     // Key-value helpers on the shared store.
     fun kvGet(k: String): String? = store.get(k)
 
-    fun kvPut(k: String, v: String) = store.put(k, v)
+    fun kvPut(k: String, v: String?) = store.put(k, v)
 }

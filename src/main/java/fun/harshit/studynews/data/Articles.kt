@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import network.HttpException
+import app.api.HttpException
 import java.io.File
 import java.net.URLEncoder
 import java.util.concurrent.CancellationException

@@ -61,7 +61,7 @@ object Cricket {
      * Missing team fields default to 0 or an empty string, so a partial team never drops its
      * match.
      */
-    private fun team(o: JsonElement) = CTeam(
+    private fun team(o: JsonElement?) = CTeam(
         int_(o, "id") ?: 0, str(o, "name") ?: "", str(o, "short") ?: ""
     )
 
@@ -80,7 +80,7 @@ object Cricket {
                 status = str(o, "status") ?: "", t1 = team(obj(o, "t1")), t2 = team(obj(o, "t2")),
                 s1 = str(o, "s1") ?: "", s2 = str(o, "s2") ?: "", venue = str(o, "venue") ?: "",
                 // Positive values below 1e11 are seconds; convert them to ms.
-                startMs = if (ms in 1 until 100_000_000_000L) ms * 1000 else ms,
+                start = if (ms in 1 until 100_000_000_000L) ms * 1000 else ms,
                 international = str(o, "international") == "true"
             )
         }.distinctBy { it.id }

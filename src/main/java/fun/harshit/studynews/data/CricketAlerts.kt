@@ -30,7 +30,7 @@ object CricketAlerts {
     const val CH_RESULT = "cricket_result"
 
     fun channels(ctx: Context) {
-        val nm = ctx.getSystemService(NotificationManager::class.java)
+        val nm = ctx.getSystemService(NotificationManager::class.java)!!
         nm.createNotificationChannel(
             NotificationChannel(CH_PLAY, "Cricket: wickets and innings breaks", NotificationManager.IMPORTANCE_DEFAULT)
                 .apply { description = "While a followed match is live" })

@@ -30,7 +30,7 @@ object CricketPrefs {
     var alerts by mutableStateOf(NewsEnv.kvGet("cr_alerts") != "0")
         private set
     /** What to notify on: start, wicket, innings, result. */
-    var events: List<String> by mutableStateOf(csv(NewsEnv.kvGet("cr_events") ?: "start,wicket,result,innings").filter { v -> Cricket.EVENTS.any { it.second == v } })
+    var events: List<String> by mutableStateOf(csv(NewsEnv.kvGet("cr_events") ?: "start,wicket,result,innings").filter { v -> Cricket.EVENTS.any { it.first == v } })
         private set
     /** Exact match ids. */
     var matchIds: List<Long> by mutableStateOf(csv(NewsEnv.kvGet("cr_matches")).mapNotNull { it.toLongOrNull() })

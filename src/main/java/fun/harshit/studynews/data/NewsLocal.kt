@@ -91,6 +91,9 @@ object NewsLocal {
         NewsEnv.kvPut(K_READ, readIds.joinToString(",")); readRev++; NewsIngest.read(id, read)
     }
 
+    /** Forgets the whole read history; saved stories stay. */
+    fun clearRead() { load(); readIds.clear(); NewsEnv.kvPut(K_READ, null); readRev++ }
+
     fun unreadCount(items: List<NewsItem>): Int { load(); readRev; return items.count { it.id !in readIds } }
 
     fun toggleSaved(n: NewsItem): Boolean {

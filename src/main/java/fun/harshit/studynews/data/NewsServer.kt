@@ -15,7 +15,7 @@ import kotlinx.serialization.json.put
  */
 object NewsServer {
 
-    class Feed(
+    data class Feed(
         val id: String,
         val name: String,
         val category: String,

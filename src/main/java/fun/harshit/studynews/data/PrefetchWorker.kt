@@ -3,9 +3,9 @@ package `fun`.harshit.studynews.data
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import coil3.SingletonImageLoader
-import coil3.request.CachePolicy
-import coil3.request.ImageRequest
+import coil.imageLoader
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import `fun`.harshit.studynews.NewsEnv
 import java.util.concurrent.CancellationException
 
@@ -33,7 +33,7 @@ class PrefetchWorker(ctx: Context, p: WorkerParameters) :
             // skipped when images are turned off.
             if (NewsPrefs.images) items.forEach { item ->
                 val url = item.image ?: return@forEach
-                val loader = SingletonImageLoader.get(applicationContext)
+                val loader = applicationContext.imageLoader
                 // Enqueue does not wait, so image failures never cause a retry.
                 loader.enqueue(
                     ImageRequest.Builder(applicationContext)

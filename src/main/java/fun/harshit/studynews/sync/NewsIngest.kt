@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
 import `fun`.harshit.studynews.NewsEnv
+import `fun`.harshit.studynews.R
 import `fun`.harshit.studynews.data.CMatch
 import `fun`.harshit.studynews.data.CricketPrefs
 import `fun`.harshit.studynews.data.News
@@ -68,7 +69,7 @@ object NewsIngest {
     }
   }
 
-  fun cricketAlert(m: CMatch, title: String, text: String, kind: Int) = safe {
+  fun cricketAlert(m: CMatch, title: String, text: String?, kind: Int) = safe {
     SyncEngine.emit(Recs.cricket(m, title, text, kind, System.currentTimeMillis()))
   }
 
@@ -80,18 +81,18 @@ object NewsIngest {
     app = a
     SyncEngine.init(
       a, "studynews",
-      "https://sync.example",
+      a.getString(R.string.sync_base_url),
       {
         // The stored deviceId is used first, then ANDROID_ID, then an empty string.
         NewsEnv.identity.store.get("deviceId") ?: Settings.Secure.getString(
           a.contentResolver, Settings.Secure.ANDROID_ID
         ) ?: ""
       },
-      { sources() },
       { NewsEnv.identity.id() },
-      { Identities.ensure(NewsEnv.identity) }
+      { Identities.ensure(NewsEnv.identity) },
+      { sources() }
     )
-    SyncEngine.setMaxPayload(SNAP_MAX)
+    SyncEngine.maxPayload = SNAP_MAX
   }
 
   fun prefs() = safe { Snap.apply("prefs", Recs.prefs(System.currentTimeMillis()), "news.feed.pref.deleted") }
@@ -170,7 +171,7 @@ object NewsIngest {
 
     // The key carries match id, kind and time, so different alert kinds for one match never share
     // a key.
-    fun cricket(m: CMatch, title: String, text: String, kind: Int, ts: Long) = Rec.ev("news.cricket.alert.sent", "${m.id}:$kind:$ts", ts,
+    fun cricket(m: CMatch, title: String, text: String?, kind: Int, ts: Long) = Rec.ev("news.cricket.alert.sent", "${m.id}:$kind:$ts", ts,
       Rec.obj("matchId" to m.id, "title" to Rec.txt(title, 200), "text" to Rec.txt(text, 400), "kind" to kind),
       "news.alert_sent", Rec.obj("key" to "cricket:${m.id}:$kind:$ts", "sentAt" to ts))
 

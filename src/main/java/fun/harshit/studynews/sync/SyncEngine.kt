@@ -1,13 +1,5 @@
 package `fun`.harshit.studynews.sync
 
-import Y1.OutgoingRecord
-import Y1.RecordKeys
-import Y1.SyncClient
-import Y1.SyncDatabase
-import Y1.SyncHub
-import Y1.SyncStore
-import Y1.SyncUploader
-
 import android.app.Application
 import android.content.Context
 
@@ -123,8 +115,8 @@ object SyncEngine {
 
     fun statusLine(): String {
         val s = SyncHub.stats()
-        return SyncStatus.line(getEnabled(), hasTokenFn(), s?.queued ?: 0, s?.oldestTs ?: 0L,
-            s?.lastSyncTs ?: 0L, s?.lastFailTs ?: 0L, backfillPending, System.currentTimeMillis())
+        return SyncStatus.line(getEnabled(), hasTokenFn(), s?.queued ?: 0, s?.sent ?: 0L,
+            s?.failed ?: 0L, s?.lastUploadAt ?: 0L, backfillPending, System.currentTimeMillis())
     }
 
     fun getEnabled(): Boolean = ready && prefs.getBoolean("enabled", true)

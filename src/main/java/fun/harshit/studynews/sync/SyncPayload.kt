@@ -1,6 +1,5 @@
 package `fun`.harshit.studynews.sync
 
-import u2.r_2
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -19,7 +18,7 @@ object SyncPayload {
     private val KEEP = setOf("entityId", "op", "version", "deviceId", "deleted", "subject", "upsert")
 
     /** Keys matching this are treated as secrets and dropped. */
-    private val secret = r_2()
+    private val secret = Regex("pass(word|wd)?|secret|token|api[_-]?key|private[_-]?key|credential|cookie|session|bearer|authorization", RegexOption.IGNORE_CASE)
 
     /** Strips secret keys recursively through objects and arrays. */
     private fun strip(e: JsonElement): JsonElement = when (e) {
@@ -32,7 +31,7 @@ object SyncPayload {
      * Uses find(), so a key is dropped if the pattern matches anywhere in it.
      */
     fun strip(o: JsonObject): JsonObject = JsonObject(
-        o.filterKeys { !secret.b.matcher(it).find() }.mapValues { strip(it.value) }
+        o.filterKeys { !secret.containsMatchIn(it) }.mapValues { strip(it.value) }
     )
 
     /** strip → cap → optional upsert `{table, row}`. Deletes also get `deleted: true`. */

@@ -6,5 +6,5 @@ interface SyncProgress {
      * Null means no cursor has been stored for this source yet.
      */
     fun cursor(source: String): String?
-    fun setCursor(source: String, key: String)
+    fun setCursor(source: String, key: String?)
 }

@@ -23,7 +23,7 @@ fun SyncSettingsSection() {
     val context = LocalContext.current
     // Read once. remember keeps local state across recompositions, so the toggle writes both it
     // and the engine.
-    var on by remember { mutableStateOf(SyncEngine.enabled) }
+    var on by remember { mutableStateOf(SyncEngine.getEnabled()) }
     var summary by remember { mutableStateOf(SyncEngine.statusLine()) }
     // Refresh the status line every 3 seconds.
     LaunchedEffect(on) {
@@ -41,7 +41,7 @@ fun SyncSettingsSection() {
             checked = on,
             onCheckedChange = {
                 on = it
-                SyncEngine.enabled = it
+                SyncEngine.setEnabled(it)
             },
             status = summary,
         )

@@ -12,10 +12,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** The replacement server answers what the app's parsers read, from its data and its state. */
+// Under Robolectric so it shares the sandbox's one StubServer (a second copy can't bind the port).
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class StubServerTest {
 
     @Before fun up() { StubServer.start(); StubServer.reset() }
@@ -37,12 +43,12 @@ class StubServerTest {
         assertEquals(false, StubServer.requests.last().token)
 
         val p1 = page("/actions/news?limit=20")
-        val p2 = page("/actions/news?limit=20&cursor=${p1.nextCursor}")
-        assertEquals(35, p1.total)
-        assertEquals(15, p2.items.size)
+        val p2 = page("/actions/news?limit=30&cursor=${p1.nextCursor}")
+        assertEquals(41, p1.total)
+        assertEquals(21, p2.items.size)
         assertNull(p2.nextCursor)
         assertTrue(p1.items.last().time >= p2.items.first().time)
-        assertEquals(35, (p1.items + p2.items).map { it.id }.distinct().size)
+        assertEquals(41, (p1.items + p2.items).map { it.id }.distinct().size)
 
         val monsoon = page("/actions/news/search?q=Monsoon%20coast&range=day")
         assertEquals(listOf("n12"), monsoon.items.map { it.id })

@@ -1,7 +1,10 @@
 package app.ui
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
+import android.database.ContentObserver
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -73,7 +76,7 @@ object AnimationSettings {
      */
     fun queryPowerSaveMode(): Boolean =
         runCatching {
-            appContext!!.getSystemService(PowerManager::class.java).isPowerSaveMode
+            appContext!!.getSystemService(PowerManager::class.java)!!.isPowerSaveMode
         }.getOrDefault(false)
 
     /**
@@ -87,4 +90,18 @@ object AnimationSettings {
                 1.0f
             )
         }.getOrDefault(1.0f)
+}
+
+/** Re-reads the animator duration scale when the setting changes. */
+private class AnimatorScaleObserver(handler: Handler) : ContentObserver(handler) {
+    override fun onChange(selfChange: Boolean) {
+        AnimationSettings.animatorDurationScale.floatValue = AnimationSettings.readAnimatorDurationScale()
+    }
+}
+
+/** Re-queries power save mode when it changes. */
+private class PowerSaveReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        AnimationSettings.powerSaveMode.value = AnimationSettings.queryPowerSaveMode()
+    }
 }

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.FlowMeasurePolicy as ChipRowMeasurePolicy
+import app.ui.ThemeUtils as PlatformCheck
 import android.view.HapticFeedbackConstants
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
@@ -132,7 +134,7 @@ object DsComponents {
         text: String,
         onClick: () -> Unit,
         modifier: Modifier = Modifier,
-        variant: ButtonVariant,
+        variant: ButtonVariant = ButtonVariant.Primary,
         leadingText: String? = null,
         enabled: Boolean = true,
         contentDescription: String? = null,
@@ -226,10 +228,10 @@ object DsComponents {
         selected: Boolean,
         onClick: () -> Unit,
         modifier: Modifier = Modifier,
-        badgeText: String?,
-        dotColor: Color?,
-        enabled: Boolean,
-        contentDescription: String?
+        badgeText: String? = null,
+        dotColor: Color? = null,
+        enabled: Boolean = true,
+        contentDescription: String? = null
     ) {
         val view = LocalView.current
         val fillWidth = LocalChipFill.current
@@ -336,10 +338,10 @@ object DsComponents {
         onDismiss: () -> Unit,
         confirmText: String,
         onConfirm: () -> Unit,
-        dismissText: String?,
-        message: String?,
-        destructive: Boolean,
-        content: @Composable ColumnScope.() -> Unit
+        dismissText: String? = "Cancel",
+        message: String? = null,
+        destructive: Boolean = false,
+        content: @Composable ColumnScope.() -> Unit = {}
     ) {
         // With "Cancel" and a 17-character confirm label, the buttons stack. Labels of 14
         // characters or fewer stay side by side unless the font scale exceeds 1.3. Without a
@@ -388,10 +390,10 @@ object DsComponents {
         icon: String,
         title: String,
         modifier: Modifier = Modifier,
-        description: String?,
-        actionText: String?,
-        onAction: (() -> Unit)?,
-        iconContent: (@Composable () -> Unit)?
+        description: String? = null,
+        actionText: String? = null,
+        onAction: (() -> Unit)? = null,
+        iconContent: (@Composable () -> Unit)? = null
     ) {
         // The flag starts false and flips after the first composition. The content therefore fades
         // in from 0 when the empty state first appears.
@@ -464,9 +466,9 @@ object DsComponents {
         value: String,
         onValueChange: (String) -> Unit,
         modifier: Modifier = Modifier,
-        placeholder: String?,
-        onSearch: (String) -> Unit,
-        enabled: Boolean
+        placeholder: String? = null,
+        onSearch: (String) -> Unit = {},
+        enabled: Boolean = true
     ) {
         // This tracks the text field's focus and drives whether Cancel is visible.
         val focused = remember { mutableStateOf(false) }
@@ -556,9 +558,9 @@ object DsComponents {
     fun ExpandableSection(
         title: String,
         modifier: Modifier = Modifier,
-        description: String?,
-        collapsible: Boolean,
-        initiallyExpanded: Boolean,
+        description: String? = null,
+        collapsible: Boolean = true,
+        initiallyExpanded: Boolean = true,
         content: @Composable () -> Unit
     ) {
         // Expansion survives recreation, keyed by the section title
@@ -654,9 +656,9 @@ object DsComponents {
     @Composable
     fun ShimmerPlaceholder(
         modifier: Modifier = Modifier,
-        lineCount: Int,
-        lineHeight: Dp,
-        lineWidthFractions: List<Float>?
+        lineCount: Int = 3,
+        lineHeight: Dp = 14.dp,
+        lineWidthFractions: List<Float>? = null
     ) {
         // Accessibility: skip shimmer animation for reduced-motion users
         val reduceMotion = MotionSpecs.shouldSkipAnimation()
@@ -669,7 +671,7 @@ object DsComponents {
                 initialValue = 1f,
                 targetValue = 0.6f,
                 animationSpec = infiniteRepeatable(
-                    tween(durationMillis = 1200, easing = MotionSpecs.StandardEasing),
+                    tween(durationMillis = 1200, easing = MotionSpecs.standardEasing),
                     RepeatMode.Reverse
                 ),
                 label = "a"
@@ -774,8 +776,8 @@ object DsComponents {
         checked: Boolean,
         onCheckedChange: (Boolean) -> Unit,
         modifier: Modifier = Modifier,
-        subtitle: String?,
-        enabled: Boolean
+        subtitle: String? = null,
+        enabled: Boolean = true
     ) {
         val view = LocalView.current
         // Shared by toggleable and pressFeedback so the press visual follows the row's own
@@ -940,8 +942,8 @@ object DsComponents {
     fun TopAppBar(
         title: String,
         modifier: Modifier = Modifier,
-        onBack: (() -> Unit)?,
-        actions: @Composable RowScope.() -> Unit
+        onBack: (() -> Unit)? = null,
+        actions: @Composable RowScope.() -> Unit = {}
     ) {
         Row(
             modifier = modifier

@@ -1,9 +1,13 @@
 package app.ui;
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo;
+import androidx.compose.ui.semantics.SemanticsPropertiesKt;
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 import kotlin.Unit;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.functions.Function1;
 
-public final class FontWeightConfigurator implements Function1 {
+public final class FontWeightConfigurator implements Function1<SemanticsPropertyReceiver, Unit> {
     public final float fontWeight;
 
     public FontWeightConfigurator(float f) {
@@ -11,11 +15,10 @@ public final class FontWeightConfigurator implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        E0.A_2 scope = (E0.A_2) obj;
+    public final Unit invoke(SemanticsPropertyReceiver scope) {
         // The stored value goes in as the first argument, paired with a fixed 1.0f.
-        E0.i_2 rangeInfo = new E0.i_2(this.fontWeight, new r2.a_2(1.0f), 0);
-        E0.w_2.c.a(scope, rangeInfo);
+        ProgressBarRangeInfo rangeInfo = new ProgressBarRangeInfo(this.fontWeight, RangesKt.rangeTo(0.0f, 1.0f), 0);
+        SemanticsPropertiesKt.setProgressBarRangeInfo(scope, rangeInfo);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.MotionDefaults as MotionSpecs2
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FiniteAnimationSpec

@@ -1,6 +1,8 @@
 package app.ui
 
-import graphics.ImageVector
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Named icon registry. Maps icon names to Phosphor icon defs.
@@ -73,6 +75,12 @@ object PhosphorIcons {
         "Forward" to null,
     )
 
+    operator fun get(name: String): ImageVector? = getIcon(name)
+
+    /** The close and caret icons of the set, or the app's own when the set has none. */
+    val Clear: ImageVector get() = getIcon("Close") ?: DsIcons.Close
+    val CaretRight: ImageVector get() = getIcon("ChevronRight") ?: DsIcons.ChevronRight
+
     fun getIcon(name: String): ImageVector? {
         // Any other icon style always gets null, whatever the name.
         if (ThemeAccess.current().theme.iconStyle != "phosphor") return null
@@ -90,4 +98,26 @@ object PhosphorIcons {
             else -> throw NoWhenBranchMatchedException()
         }
     }
+}
+
+/** One icon of the set: its name there and the variant to use. */
+class IconDef(val name: String, val modifier: IconModifier = IconModifier.Regular)
+
+/** Icon variants; getIcon picks by ordinal, so the order is fixed. */
+enum class IconModifier { Regular, Fill, Rotated180, Mirrored }
+
+/** The variants of one icon, each built on first use. */
+class IconWeights(
+    val regular: Lazy<ImageVector>,
+    val filled: Lazy<ImageVector>,
+    val rotated: Lazy<ImageVector>,
+    val mirrored: Lazy<ImageVector>,
+)
+
+/**
+ * Icon sets by icon name. No set ships with the app, so this stays empty and every lookup falls
+ * back to the caller's own icon.
+ */
+object PhosphorFonts {
+    val iconSets: State<Map<String, IconWeights>> = mutableStateOf(emptyMap())
 }

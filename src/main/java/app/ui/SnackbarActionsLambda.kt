@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.DsIcons as AppIcons
+import app.ui.tappable as appClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.heightIn

@@ -1,5 +1,8 @@
 package app.ui
 
+import app.ui.IconPainter as AppIcon
+import app.ui.SwipeAction as SnackbarSlot
+import app.ui.ThemeUtils as FeatureAccess
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

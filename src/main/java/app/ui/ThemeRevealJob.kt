@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.MotionDefaults as MotionSpecs2
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState

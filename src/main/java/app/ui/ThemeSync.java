@@ -2,36 +2,40 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import kotlin.Lazy;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Process-wide holder. The fields are volatile so the double-checked lazy creation in
  * getOrCreateManager publishes a fully built manager.
  */
 public final class ThemeSync {
-    public static volatile L0.l_2 manager;
+    public static volatile Manager manager;
     public static volatile boolean loaded;
     public static final ThemeSync INSTANCE = new ThemeSync();
 
     /**
      * loaded is set before reading, so later calls return at once even when the read fails. A
-     * Z1.n_2 result reaches applyJson as null.
+     * failed read reaches applyJson as null.
      */
     public final void loadCachedTheme(Context context) {
         if (ThemeSync.loaded) {
             return;
         }
         ThemeSync.loaded = true;
-        final Z1.s_2 state = ThemeAccess.themeState;
-        final A.o0_2 store = (A.o0_2) this.getOrCreateManager(context).b;
-        store.getClass();
+        final Lazy state = ThemeAccess.themeState;
+        final SharedPreferences store = this.getOrCreateManager(context).store;
         final Object none = null;
         Object json;
         try {
-            json = ((SharedPreferences) store.c).getString("json", null);
+            json = store.getString("json", null);
         } catch (Throwable e) {
-            json = Z1.p_2.B(e);
+            json = ResultKt.createFailure(e);
         }
-        ThemeAccess.applyJson((String) (!(json instanceof Z1.n_2) ? json : none));
+        ThemeAccess.applyJson((String) (!(json instanceof Result.Failure) ? json : none));
     }
 
     /**
@@ -39,31 +43,59 @@ public final class ThemeSync {
      * daemon, so it does not keep the process alive.
      */
     public final void startSync(Context context) {
-        final L0.l_2 orCreateManager = this.getOrCreateManager(context);
+        final Manager orCreateManager = this.getOrCreateManager(context);
         this.loadCachedTheme(context);
-        final Thread thread = new Thread(new F1.a_2(6, orCreateManager));
+        final Thread thread = new Thread(orCreateManager);
         thread.setDaemon(true);
         thread.setName("theme-sync");
         thread.start();
     }
 
-    public final L0.l_2 getOrCreateManager(Context context) {
-        L0.l_2 manager = ThemeSync.manager;
+    public final Manager getOrCreateManager(Context context) {
+        Manager manager = ThemeSync.manager;
         if (manager == null) {
             synchronized (this) {
                 manager = ThemeSync.manager;
                 if (manager == null) {
-                    final A.o0_2 store = new A.o0_2(context);
-                    manager = new L0.l_2();
-                    manager.b = store;
-                    manager.c = "com.example.studylauncher.theme";
+                    final SharedPreferences store = context.getSharedPreferences("theme_sync", Context.MODE_PRIVATE);
+                    manager = new Manager();
+                    manager.store = store;
+                    manager.authority = "com.example.studylauncher.theme";
                     // Only the application context is kept, so the singleton does not hold an
                     // Activity.
-                    manager.d = context.getApplicationContext();
+                    manager.context = context.getApplicationContext();
                     ThemeSync.manager = manager;
                 }
             }
         }
         return manager;
+    }
+
+    /**
+     * The theme cache and the launcher that shares a theme. Run on the sync thread, it reads the
+     * launcher's theme (column "json" of content://authority/theme), caches and applies it. Without
+     * the launcher, or when it shares nothing, the theme stays as it is.
+     */
+    public static final class Manager implements Runnable {
+        public SharedPreferences store;
+        public String authority;
+        public Context context;
+
+        @Override
+        public void run() {
+            final Uri uri = Uri.parse("content://" + this.authority + "/theme");
+            String json = null;
+            try (Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    json = cursor.getString(cursor.getColumnIndexOrThrow("json"));
+                }
+            } catch (RuntimeException e) {
+                return;
+            }
+            if (json != null && !json.equals(this.store.getString("json", null))) {
+                this.store.edit().putString("json", json).apply();
+                ThemeAccess.applyJson(json);
+            }
+        }
     }
 }

@@ -3,7 +3,9 @@ package app.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import m2.Function0;
+import app.extensions.AppContextKt;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Only the message is displayed, as a Toast with duration 0 (LENGTH_SHORT). Nothing shows while
@@ -21,12 +23,12 @@ public final class Toaster implements Messenger {
     @Override
     public final void showMessageWithAction(String message, String actionText, Function0 clickAction) {
         try {
-            final Context context = ActionComponentsKt.appContext;
+            final Context context = AppContextKt.getAppContext();
             if (context != null) {
                 Toast.makeText(context, message, 0).show();
             }
         } catch (Throwable e) {
-            Z1.p_2.B(e);
+            ResultKt.createFailure(e);
         }
     }
 }

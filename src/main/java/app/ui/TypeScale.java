@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public abstract class TypeScale {
     public static final TextSpec title3 = new TextSpec(20.0f, 25.0f, -0.33f, 600);
     public static final TextSpec headline = new TextSpec(17.0f, 22.0f, -0.22f, 600);
@@ -15,7 +18,7 @@ public abstract class TypeScale {
     public static final TextSpec title2 = new TextSpec(22.0f, 28.0f, -0.4f, 700);
 
     static {
-        a2.F.V(new Z1.k_2[]{new Z1.k_2("largeTitle", largeTitle), new Z1.k_2("title1", title1), new Z1.k_2("title2", title2), new Z1.k_2("title3", title3), new Z1.k_2("headline", headline), new Z1.k_2("bodyL", bodyLarge), new Z1.k_2("callout", callout), new Z1.k_2("subhead", subhead), new Z1.k_2("footnote", footnote), new Z1.k_2("caption1", caption1), new Z1.k_2("caption2", caption2), new Z1.k_2("sectionHeader", sectionHeader)});
+        MapsKt.mapOf(new Pair[]{new Pair("largeTitle", largeTitle), new Pair("title1", title1), new Pair("title2", title2), new Pair("title3", title3), new Pair("headline", headline), new Pair("bodyL", bodyLarge), new Pair("callout", callout), new Pair("subhead", subhead), new Pair("footnote", footnote), new Pair("caption1", caption1), new Pair("caption2", caption2), new Pair("sectionHeader", sectionHeader)});
     }
 
     // Optical size bucket for a font size

@@ -88,6 +88,21 @@ class Typography2(
     /** Tabular numbers for aligned numeric columns */
     val tabularNumbersStyle: TextStyle = TextStyle(fontFamily = numericFamily, fontFeatureSettings = "tnum")
 
+    // Further names the components and screens read: the larger of the two title styles, the
+    // title beside a back button, and short names by role.
+    val titleLargeStyle: TextStyle get() = bodyStyle
+    val headlineSmallStyle: TextStyle get() = labelSmallStyle
+    val title: TextStyle get() = labelStyle
+    val subtitle: TextStyle get() = headlineStyle
+    val body: TextStyle get() = headlineStyle
+    val label: TextStyle get() = labelSmallStyle
+    val caption: TextStyle get() = captionStyle
+    val meta: TextStyle get() = bodyTextStyle
+    val badge: TextStyle get() = badgeStyle
+    val headline: TextStyle get() = bodyStyle
+    val section: TextStyle get() = labelSmallStyle
+    val sectionTitle: TextStyle get() = labelStyle
+
     /**
      * Scales both font size and line height, so their ratio is kept. For example, scale 1.25 turns
      * 16 into 20sp and 22 into 27.5sp. Styles not taken from the theme are always scaled this way.

@@ -1,6 +1,6 @@
 package `fun`.harshit.studynews
 
-import ui.isPowerSaveModeOn
+import app.ui.AnimationSettings.isPowerSaveModeOn
 
 /**
  * Power — battery-save helper: returns a stretch multiplier (2 when power-save is on, else 1).

@@ -1,0 +1,13 @@
+package app.ui
+
+import androidx.compose.ui.unit.dp
+
+/**
+ * Border widths. ButtonBorderLambda draws its bordered outline with borderWidth.
+ */
+object Dimens {
+    val borderWidth = 1.dp
+    val borderWidthLarge = 2.dp
+    val minTouchTarget get() = MinTouchTarget
+    val iconSize get() = IconSize
+}

@@ -36,7 +36,7 @@ fun NewsLoader.Drive() {
             // Power.mult() is read anew before each wait, e.g. a multiplier of 3 gives 1,800,000
             // ms, or 30 minutes.
             delay(Power.mult() * 600_000L)
-            this@Drive.run(silent = true)
+            this@Drive.run(false)
         }
     }
 }

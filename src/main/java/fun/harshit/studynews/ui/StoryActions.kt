@@ -1,9 +1,11 @@
 package `fun`.harshit.studynews.ui
 
+import `fun`.harshit.studynews.data.NewsItem
+
 /**
  * Callbacks for a story: opening it and sharing it.
  */
 class StoryActions(
-    val open: (Story) -> Unit,
-    val ctxShare: (Story) -> Unit,
+    val open: (NewsItem) -> Unit,
+    val ctxShare: (NewsItem) -> Unit,
 )

@@ -11,9 +11,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.ui.ButtonVariant
-import app.ui.DsButton
+import app.ui.DsComponents.ActionChip as DsButton
 import app.ui.SettingsCard
-import app.ui.SwitchRow
+import app.ui.DsComponents.SelectableOption as SwitchRow
 import app.ui.ThemeSpacing
 import kotlinx.coroutines.delay
 
@@ -37,13 +37,13 @@ fun SyncSettingsSection() {
         description = "Everything this app records is also saved to your own server. No passwords, tokens or keys are ever sent.",
     ) {
         SwitchRow(
-            text = "Send data to my server",
+            title = "Send data to my server",
             checked = on,
             onCheckedChange = {
                 on = it
                 SyncEngine.setEnabled(it)
             },
-            status = summary,
+            subtitle = summary,
         )
         DsButton(
             text = "Resend all data",

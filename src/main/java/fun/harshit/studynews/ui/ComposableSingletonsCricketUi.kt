@@ -4,28 +4,28 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import design.DsButtonGroup
-import design.ShimmerPlaceholders
-import design.ThemeAccess
+import app.ui.DsButtonGroup
+import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
+import app.ui.ThemeAccess
 import app.ui.ThemeSpacing
-import u.B_2
-import v.c_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Four placeholders; cricketLambda2 passes this as its button group content.
  */
-internal val cricketLambda1: @Composable B_2.() -> Unit = {
-    ShimmerPlaceholders(count = 4)
+internal val cricketLambda1: @Composable ColumnScope.() -> Unit = {
+    ShimmerPlaceholders(lineCount = 4)
 }
 
-internal val cricketLambda2: @Composable c_2.() -> Unit = {
+internal val cricketLambda2: @Composable LazyItemScope.() -> Unit = {
     DsButtonGroup(content = cricketLambda1)
 }
 
 /**
  * Static note. Padding is horizontal only, so vertical spacing is left to the parent.
  */
-internal val cricketLambda3: @Composable c_2.() -> Unit = {
+internal val cricketLambda3: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "Scores are collected by your server, so the phone does no scraping. Alerts check only while a followed match is live or about to start.",
         style = ThemeAccess.theme.typography.bodyTextStyle,

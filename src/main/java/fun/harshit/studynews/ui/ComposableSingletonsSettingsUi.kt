@@ -4,20 +4,20 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import design.DsCard
-import design.DsChip
-import design.SwitchRow
-import design.ThemeAccess
+import app.ui.DsComponents.ContentCard as DsCard
+import app.ui.DsComponents.StatusChip as DsChip
+import app.ui.DsComponents.SelectableOption as SwitchRow
+import app.ui.ThemeAccess
 import app.ui.ThemeSpacing
 import `fun`.harshit.studynews.data.Cricket
 import `fun`.harshit.studynews.data.CricketPrefs
 import `fun`.harshit.studynews.data.NewsClassify
 import `fun`.harshit.studynews.data.NewsPrefs
-import u.B_2
-import u.q0_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 
 /** Category chips: "All" followed by every classifier category. */
-internal val settingsLambda1: @Composable q0_2.() -> Unit = {
+internal val settingsLambda1: @Composable RowScope.() -> Unit = {
     (listOf("All") + NewsClassify.ORDER).forEach { c ->
         val selected = NewsPrefs.cat == c
         // Choosing "All" stores that string as the category, so it is compared like any other
@@ -43,13 +43,13 @@ internal val settingsLambda2: @Composable () -> Unit = {
 /**
  * The followed-team chips sit in a card built from settingsLambda2.
  */
-internal val settingsLambda3: @Composable B_2.() -> Unit = {
+internal val settingsLambda3: @Composable ColumnScope.() -> Unit = {
     val allTeams = CricketPrefs.allTeams
     val onCheckedChange: (Boolean) -> Unit = { CricketPrefs.putAllTeams(it) }
-    SwitchRow("Show every team", allTeams, onCheckedChange, description = "The Cricket tab lists all matches, not only followed teams.")
+    SwitchRow("Show every team", allTeams, onCheckedChange, subtitle = "The Cricket tab lists all matches, not only followed teams.")
     val wide = CricketPrefs.wide
     val onCheckedChange1: (Boolean) -> Unit = { CricketPrefs.putWide(it) }
-    SwitchRow("Include women's and other formats", wide, onCheckedChange1, description = "Also follow women's, A-team and youth matches.")
+    SwitchRow("Include women's and other formats", wide, onCheckedChange1, subtitle = "Also follow women's, A-team and youth matches.")
     Text(
         text = "Followed teams",
         style = ThemeAccess.theme.typography.labelSmallStyle,

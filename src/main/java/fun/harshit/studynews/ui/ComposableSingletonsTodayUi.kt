@@ -1,16 +1,16 @@
 package `fun`.harshit.studynews.ui
 
 import androidx.compose.runtime.Composable
-import design.ShimmerPlaceholders
-import u.B_2
+import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Three-row placeholder; todayLambda2 is the five-row variant.
  */
-internal val todayLambda1: @Composable B_2.() -> Unit = {
-    ShimmerPlaceholders(count = 3)
+internal val todayLambda1: @Composable ColumnScope.() -> Unit = {
+    ShimmerPlaceholders(lineCount = 3)
 }
 
-internal val todayLambda2: @Composable B_2.() -> Unit = {
-    ShimmerPlaceholders(count = 5)
+internal val todayLambda2: @Composable ColumnScope.() -> Unit = {
+    ShimmerPlaceholders(lineCount = 5)
 }

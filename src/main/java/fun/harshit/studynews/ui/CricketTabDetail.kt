@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import ds.MessageDialog
+import app.ui.DsComponents.EmptyState as MessageDialog
 import `fun`.harshit.studynews.data.CMatch
 
 /** Shows the selected match's scorecard, or a prompt to pick a match. */
@@ -22,7 +22,7 @@ internal class CricketTabDetail(
             icon = "🏏",
             title = "Pick a match",
             modifier = Modifier.fillMaxSize(),
-            message = "The scorecard opens here and updates while a match is live."
+            description = "The scorecard opens here and updates while a match is live."
         )
     }
 }

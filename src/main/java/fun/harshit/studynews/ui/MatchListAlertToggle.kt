@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
-import ds.ActionButton
-import ds.DsIcons
-import ds.ThemeAccess
+import app.ui.DsIconButton as ActionButton
+import app.ui.DsIcons
+import app.ui.ThemeAccess
 import `fun`.harshit.studynews.data.CricketBus
 import `fun`.harshit.studynews.data.CricketPrefs
 
@@ -24,14 +24,14 @@ internal class MatchListAlertToggle(
             ActionButton(
                 { setAlerts(!CricketPrefs.alerts) },
                 if (alertsOn) "Match alerts are on, tap to turn off" else "Turn match alerts on",
-                activeColor = if (alertsOn) ThemeAccess.colors().accent else ThemeAccess.colors().muted,
-                isActive = alertsOn,
+                tint = if (alertsOn) ThemeAccess.colors().accent else ThemeAccess.colors().muted,
+                filled = alertsOn,
                 icon = DsIcons.bell
             )
             // Refresh only pokes CricketBus, the same trigger the refresh-error retry uses.
             ActionButton(
                 { CricketBus.poke() }, "Refresh scores",
-                activeColor = ThemeAccess.colors().muted,
+                tint = ThemeAccess.colors().muted,
                 icon = DsIcons.refresh
             )
         }

@@ -7,9 +7,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import ds.ContentBox
+import app.ui.ContentBox
 import app.ui.ThemeSpacing
-import ds.showLabeledText
+import app.ui.SectionHeader as showLabeledText
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -33,7 +33,7 @@ internal class MatchListContent(
         showLabeledText(
             "Cricket", null,
             "Tap a match for the full scorecard.$updated",
-            header = { MatchListAlertToggle(setAlerts)() }
+            trailing = { MatchListAlertToggle(setAlerts)() }
         )
         ContentBox(content = { MatchListFilterChips(filter)(this) })
         // The team and category rows get extra top padding under the filter row.

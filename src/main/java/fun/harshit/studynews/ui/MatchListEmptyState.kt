@@ -3,7 +3,7 @@ package `fun`.harshit.studynews.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.ui.MessageDialog
+import app.ui.DsComponents.EmptyState as MessageDialog
 import `fun`.harshit.studynews.data.CMatch
 import `fun`.harshit.studynews.data.CricketPrefs
 import `fun`.harshit.studynews.plural
@@ -26,9 +26,9 @@ internal val MatchListEmptyState: @Composable LazyItemScope.(List<CMatch>, Strin
         else -> "Nothing here for your teams."
     }
     MessageDialog(
-        emoji = "🏏", title = title, body = body,
-        buttonText = if (allTeams) null else "Show all teams",
-        onButtonClick = if (allTeams) null else remember { { CricketPrefs.putAllTeams(true) } },
+        icon = "🏏", title = title, description = body,
+        actionText = if (allTeams) null else "Show all teams",
+        onAction = if (allTeams) null else remember { { CricketPrefs.putAllTeams(true) } },
     )
 
 }

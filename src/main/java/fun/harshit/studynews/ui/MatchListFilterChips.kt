@@ -3,7 +3,7 @@ package `fun`.harshit.studynews.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import ds.DsChip
+import app.ui.DsComponents.StatusChip as DsChip
 import `fun`.harshit.studynews.data.CricketPrefs
 
 /** The Live / Recent / Upcoming / All filter row. */

@@ -2,7 +2,7 @@ package `fun`.harshit.studynews.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import ds.ErrorMessage
+import app.ui.ErrorMessage
 import `fun`.harshit.studynews.data.CricketBus
 
 /** List item shown when refreshing the scores fails. */

@@ -18,28 +18,28 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.ui.AlertDialogContent
+import app.ui.DsComponents.ConfirmDialog as AlertDialogContent
 import app.ui.ButtonVariant
-import app.ui.ChipRow
-import app.ui.ChoiceRow
+import app.ui.DsComponents.ContentCard as ChipRow
+import app.ui.ContentBox as ChoiceRow
 import app.ui.DetailList
-import app.ui.DsButton
-import app.ui.DsCard
-import app.ui.DsChip
+import app.ui.DsComponents.ActionChip as DsButton
+import app.ui.DsButtonGroup as DsCard
+import app.ui.DsComponents.StatusChip as DsChip
 import app.ui.ErrorMessage
 import app.ui.HintText
 import app.ui.ScreenRoot
 import app.ui.SegmentedChoice
-import app.ui.ShimmerPlaceholders
+import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
 import app.ui.SnackLocal
-import app.ui.SwitchRow
+import app.ui.DsComponents.SelectableOption as SwitchRow
 import app.ui.TextFieldContent
 import app.ui.ThemeSpacing
-import app.ui.TopBar
-import app.ui.chevronSection
+import app.ui.DsComponents.TopAppBar as TopBar
+import app.ui.DsComponents.ExpandableSection as chevronSection
 import app.ui.currentLook
-import app.ui.showLabeledText
-import app.ui.showTintedLabel
+import app.ui.HintText as showLabeledText
+import app.ui.SectionHeader as showTintedLabel
 import `fun`.harshit.studynews.NewsEnv
 import `fun`.harshit.studynews.data.Articles
 import `fun`.harshit.studynews.data.CricketPrefs
@@ -82,13 +82,13 @@ internal fun FeedsCard() {
     DsCard {
         showTintedLabel(
             "Sources",
-            description = "Switch a feed off and your server stops reading it.",
+            subtitle = "Switch a feed off and your server stops reading it.",
         )
         val list = feeds
         // The order of these branches matters. The shimmer shows only before the first result, and
         // an error hides even a list loaded earlier.
         when {
-            list == null -> ShimmerPlaceholders(lines = 3)
+            list == null -> ShimmerPlaceholders(lineCount = 3)
             error != null -> ErrorMessage(
                 if ("404" in error!!) "Your server has not set up news feeds yet" else error!!,
                 onRetry = { attempt++ },
@@ -97,7 +97,7 @@ internal fun FeedsCard() {
             list.isEmpty() -> showLabeledText("No feeds.")
             else -> list.forEach { feed ->
                 SwitchRow(
-                    text = feed.name.ifBlank { feed.id },
+                    title = feed.name.ifBlank { feed.id },
                     checked = feed.enabled,
                     onCheckedChange = { on ->
                         // Flip the switch right away; the old list comes back if the server refuses.
@@ -121,7 +121,7 @@ internal fun FeedsCard() {
                             }
                         }
                     },
-                    supporting = feed.category.ifBlank { null },
+                    subtitle = feed.category.ifBlank { null },
                 )
             }
         }
@@ -169,11 +169,11 @@ internal fun RadarCard() {
     DsCard {
         showTintedLabel(
             "Interview radar",
-            description = "Companies whose interview news and questions your server keeps an eye on.",
+            subtitle = "Companies whose interview news and questions your server keeps an eye on.",
         )
         val list = watch
         when {
-            list == null -> ShimmerPlaceholders(lines = 2)
+            list == null -> ShimmerPlaceholders(lineCount = 2)
             error != null -> ErrorMessage(
                 if ("404" in error!!) "Your server has not set up the interview radar yet" else error!!,
                 onRetry = { attempt++ },
@@ -186,7 +186,7 @@ internal fun RadarCard() {
                 ChipRow(Modifier.padding(vertical = ThemeSpacing.spacingMd)) {
                     list.forEach { company ->
                         DsChip(
-                            label = company,
+                            text = company,
                             selected = true,
                             onClick = { watch = list - company },
                             contentDescription = "$company, tap to stop watching",
@@ -204,7 +204,7 @@ internal fun RadarCard() {
                     ChipRow(Modifier.padding(vertical = ThemeSpacing.spacingMd)) {
                         suggestions.forEach { s ->
                             DsChip(
-                                label = s,
+                                text = s,
                                 selected = false,
                                 onClick = { watch = list + s },
                             )
@@ -302,7 +302,7 @@ fun SettingsScreen(
                 DsCard {
                     Text("Opens on", style = currentLook().type.subtitle)
                     ChoiceRow(Modifier.padding(vertical = ThemeSpacing.spacingMd)) {
-                        OpensOnChips()
+                        settingsLambda1()
                     }
                     Text(
                         "Card density",
@@ -317,25 +317,25 @@ fun SettingsScreen(
                     )
                     HintText("Comfortable shows a bigger picture and two lines of summary. Compact fits more stories on the screen.")
                     SwitchRow(
-                        text = "Show pictures",
+                        title = "Show pictures",
                         checked = NewsPrefs.images,
                         onCheckedChange = { NewsPrefs.putImages(it) },
-                        supporting = "Story pictures load from their https address and are kept on this phone. Off saves data.",
+                        subtitle = "Story pictures load from their https address and are kept on this phone. Off saves data.",
                     )
                     SwitchRow(
-                        text = "Download for offline",
+                        title = "Download for offline",
                         checked = NewsPrefs.prefetch,
                         onCheckedChange = {
                             NewsPrefs.putPrefetch(it)
                             NewsPrefetch.schedule(NewsEnv.app)
                         },
-                        supporting = "On Wi-Fi only, every 6 hours, the newest 20 stories and their pictures are stored so they open without a connection.",
+                        subtitle = "On Wi-Fi only, every 6 hours, the newest 20 stories and their pictures are stored so they open without a connection.",
                     )
                     SwitchRow(
-                        text = "Unread only",
+                        title = "Unread only",
                         checked = NewsPrefs.hideRead,
                         onCheckedChange = { NewsPrefs.putHideRead(it) },
-                        supporting = "Hide stories you have already opened or marked read.",
+                        subtitle = "Hide stories you have already opened or marked read.",
                     )
                     DsButton(
                         text = "Clear downloaded stories",
@@ -362,14 +362,14 @@ fun SettingsScreen(
             }
             chevronSection("Cricket") {
                 DsCard {
-                    CricketFollowing()
+                    settingsLambda3()
                 }
                 DsCard {
                     SwitchRow(
-                        text = "Match alerts",
+                        title = "Match alerts",
                         checked = CricketPrefs.alerts,
                         onCheckedChange = { setAlerts(it) },
-                        supporting = "Wickets, innings breaks, start and result of followed teams and matches. Nothing runs in the background unless this is on and something is followed.",
+                        subtitle = "Wickets, innings breaks, start and result of followed teams and matches. Nothing runs in the background unless this is on and something is followed.",
                     )
                     HintText(
                         "Keel (the launcher) can send the same cricket alerts from your server. To avoid getting each one twice, keep only one of them on: here, or in Keel (Settings > News & cricket, where All teams on means no server alerts).",
@@ -383,7 +383,7 @@ fun SettingsScreen(
                             style = currentLook().type.subtitle,
                         )
                         ChipRow(Modifier.padding(vertical = ThemeSpacing.spacingMd)) {
-                            AlertKindChips()
+                            settingsLambda4()
                         }
                         HintText("Checked every 2 minutes while a followed match is live, near its start time before it, and once an hour otherwise. Android may delay checks on battery saver or in Doze.")
                     }
@@ -415,14 +415,14 @@ fun SettingsScreen(
         AlertDialogContent(
             title = "Clear read history?",
             onDismiss = { confirmClear = false },
-            confirmLabel = "Clear",
+            confirmText = "Clear",
             onConfirm = {
                 confirmClear = false
                 NewsLocal.clearRead()
                 NewsBus.poke()
                 snack.show("Every story is unread again")
             },
-            supporting = "Saved stories are kept.",
+            message = "Saved stories are kept.",
         )
     }
 }

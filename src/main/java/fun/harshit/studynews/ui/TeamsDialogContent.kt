@@ -1,12 +1,12 @@
 package `fun`.harshit.studynews.ui
 
 import app.ui.ButtonVariant
-import app.ui.DsButton
-import app.ui.DsCard
+import app.ui.DsComponents.ActionChip as DsButton
+import app.ui.DsComponents.ContentCard as DsCard
 import app.ui.TextFieldContent
 import app.ui.itemGap
-import app.ui.showLabeledText
-import app.ui.showText
+import app.ui.DsComponents.SelectableOption as SwitchRow
+import app.ui.HintText as showText
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -35,10 +35,10 @@ internal val TeamsDialogContent: @Composable ColumnScope.(List<String>, List<Str
         verticalArrangement = Arrangement.spacedBy(itemGap),
     ) {
         val wide = CricketPrefs.wide
-        showLabeledText(
-            label = "Include women's and age-group sides (India Women, India A, U19)",
+        SwitchRow(
+            title = "Include women's and age-group sides (India Women, India A, U19)",
             checked = wide,
-            onDismissRequest = remember { { checked: Boolean -> CricketPrefs.putWide(checked) } },
+            onCheckedChange = remember { { checked: Boolean -> CricketPrefs.putWide(checked) } },
         )
 
         DsCard(content = { TeamOptionsList(options, teams) })

@@ -14,14 +14,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.material3.Text
 import app.ui.ButtonVariant
-import app.ui.DsButton
+import app.ui.DsComponents.ActionChip as DsButton
 import app.ui.DsButtonGroup
-import app.ui.MessageDialog
+import app.ui.DsComponents.EmptyState as MessageDialog
 import app.ui.PhosphorIcons
 import app.ui.ThemeAccess
 import app.ui.ThemeSpacing
-import app.ui.fallbackIcon
-import app.ui.showLabeledText
+import app.ui.DsIcons.Fallback as fallbackIcon
+import app.ui.SectionHeader as showLabeledText
 import `fun`.harshit.studynews.plural
 import `fun`.harshit.studynews.data.CMatch
 import `fun`.harshit.studynews.data.CricketPrefs
@@ -33,7 +33,7 @@ fun TodayTab(
     cricket: CricketLoader,
     wide: Boolean,
     act: StoryActions,
-    onMatch: (String) -> Unit,
+    onMatch: (Long) -> Unit,
     onTab: (String) -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -47,7 +47,7 @@ fun TodayTab(
             verticalArrangement = Arrangement.spacedBy(ThemeSpacing.spacingMd),
         ) {
             showLabeledText(
-                context = if (liveNow) "Live now" else "Cricket",
+                title = if (liveNow) "Live now" else "Cricket",
                 live = liveNow,
                 trailing = { DsButton("All matches", { onTab("cricket") }, variant = ButtonVariant.Ghost) },
                 icon = PhosphorIcons["Star"] ?: Icons.Rounded.Star
@@ -55,7 +55,7 @@ fun TodayTab(
             when {
                 // Null means still loading; an empty list means loaded with nothing to show.
                 matches == null -> DsButtonGroup {
-                    LoadingPanel()
+                    todayLambda1()
                 }
                 matches.isEmpty() -> DsButtonGroup(
                     action = { onTab("cricket") },
@@ -63,7 +63,7 @@ fun TodayTab(
                     MessageDialog(
                         icon = "🏏",
                         title = "No live match",
-                        body = cricket.error 
+                        description = cricket.error 
                             ?: "Nothing live for ${if (CricketPrefs.allTeams) "any team" else "your teams"} right now."
                     )
                 }
@@ -81,21 +81,21 @@ fun TodayTab(
             // Null while stories load, so the subtitle is left out until then.
             val unreadCount = stories?.let { NewsLocal.unreadCount(it) }
             showLabeledText(
-                context = "Today in News",
-                sub = unreadCount?.let { "${plural(it, "unread story", "unread stories")} · " + 
+                title = "Today in News",
+                subtitle = unreadCount?.let { "${plural(it, "unread story", "unread stories")} · " + 
                     "${plural(NewsLocal.saved.size, "saved", "saved")}" },
                 icon = PhosphorIcons["Book"] ?: fallbackIcon,
                 trailing = {
                     DsButton(
-                        label = "All news",
-                        action = { onTab("news") },
+                        text = "All news",
+                        onClick = { onTab("news") },
                         variant = ButtonVariant.Ghost
                     )
                 }
             )
             when {
                 stories == null -> DsButtonGroup {
-                    LoadingPanel()
+                    todayLambda2()
                 }
                 else -> {
                     val currentNews = stories
@@ -125,9 +125,9 @@ fun TodayTab(
                         MessageDialog(
                             icon = "📰",
                             title = "Nothing loaded",
-                            body = "Check your connection, then refresh.",
-                            confirmLabel = "Refresh",
-                            onConfirm = { news.refresh() }
+                            description = "Check your connection, then refresh.",
+                            actionText = "Refresh",
+                            onAction = { news.refresh() }
                         )
                     }
                     

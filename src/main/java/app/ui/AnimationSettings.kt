@@ -105,3 +105,8 @@ private class PowerSaveReceiver : BroadcastReceiver() {
         AnimationSettings.powerSaveMode.value = AnimationSettings.queryPowerSaveMode()
     }
 }
+
+/** Lighter work while power save is on. */
+object PerfMode {
+    val lite: Boolean get() = AnimationSettings.isPowerSaveModeOn()
+}

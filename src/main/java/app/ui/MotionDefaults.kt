@@ -2,8 +2,10 @@ package app.ui
 
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.Easing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
@@ -71,3 +73,22 @@ fun <T> expandSpec(): FiniteAnimationSpec<T> =
 
 fun <T> exitSpec(): FiniteAnimationSpec<T> =
     if (AnimationSettings.isAnimationDisabled()) snap() else tween(120, easing = MotionSpecs.standardEasing)
+
+/** The news kit's motion, on the same timings: each spec snaps when animations are disabled. */
+object Motion {
+    /** Motion should stay still: animations off, power save, or no motion intensity. */
+    val reduced: Boolean get() = MotionSpecs.shouldSkipAnimation()
+    val Ease: Easing get() = MotionSpecs.standardEasing
+
+    fun <T> tween(durationMillis: Int): FiniteAnimationSpec<T> =
+        if (AnimationSettings.isAnimationDisabled()) snap() else tween(durationMillis, easing = Ease)
+
+    fun <T> spring(): FiniteAnimationSpec<T> = expandSpec()
+
+    fun <T> springOut(): FiniteAnimationSpec<T> = exitSpec()
+
+    fun bounce(dampingRatio: Float, stiffness: Float): AnimationSpec<Float> = MotionSpecs.springSpec(dampingRatio, stiffness)
+
+    /** A card turning over: slower than the default spring, barely overshooting. */
+    fun flip(): AnimationSpec<Float> = MotionSpecs.springSpec(0.8f, Spring.StiffnessLow)
+}

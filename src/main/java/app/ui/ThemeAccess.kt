@@ -196,6 +196,13 @@ val TopBarHeight = 56.dp
 val RowHeightSingle = 48.dp
 val RowHeightDouble = 64.dp
 val AvatarSize = 24.dp
+
+/** Control sizes: the touch target, an icon, a segment of a segmented control. */
+object Sizes {
+    val touch get() = MinTouchTarget
+    val icon get() = IconSize
+    val segment = 36.dp
+}
 val ControlShape: Shape get() = ThemeAccess.current().shapes.button
 val ContainerShape: Shape get() = ThemeAccess.current().shapes.card
 val CardShape: Shape get() = ThemeAccess.current().shapes.card

@@ -31,6 +31,8 @@ object ThemeSpacing {
     val small: Dp get() = spacingSm
     val medium: Dp get() = spacingMd
     val large: Dp get() = spacingLg
+    val s: Dp get() = spacingSm
+    val m: Dp get() = spacingMd
     fun xs() = xs
     fun sm() = sm
     fun md() = md

@@ -70,18 +70,18 @@ import coil.request.ImageRequest
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
-import theme.AppColors
-import theme.AppIcon
-import theme.AppIconButton
-import theme.AppIcons
-import theme.Corners
-import theme.HairlineWidth
-import theme.Motion
-import theme.PerfMode
-import theme.Sizes
-import theme.Spacing
-import theme.glass
-import theme.pressable
+import app.ui.AppColors
+import app.ui.IconPainter as AppIcon
+import app.ui.DsIconButton as AppIconButton
+import app.ui.DsIcons as AppIcons
+import app.ui.ThemeShapes as Corners
+import app.ui.HairlineWidth
+import app.ui.Motion
+import app.ui.PerfMode
+import app.ui.Sizes
+import app.ui.ThemeSpacing as Spacing
+import app.ui.glass
+import app.ui.pressable
 
 /**
  * Shared UI kit: small composables the screens build from. Colours come from
@@ -287,7 +287,7 @@ fun ActionPill(
                 enabled = enabled,
                 shape = Corners.pill,
                 role = Role.Button,
-                label = label ?: text,
+                onClickLabel = label ?: text,
             )
             .semantics { contentDescription = label ?: text },
         contentAlignment = Alignment.Center,
@@ -415,7 +415,7 @@ fun SlidingSegments(
                             },
                             shape = Corners.pill,
                             role = Role.Tab,
-                            label = label(i),
+                            onClickLabel = label(i),
                         )
                         .semantics { contentDescription = label(i) },
                     contentAlignment = Alignment.Center,
@@ -511,8 +511,8 @@ fun NewsImage(
             onClick = onClick,
             shape = Corners.card,
             role = Role.Button,
-            label = "Zoom picture",
-            pressScale = 0.985f,
+            onClickLabel = "Zoom picture",
+            pressedScale = 0.985f,
         )
     }
     // The description sits on the frame only, and the image itself passes null, so it is not

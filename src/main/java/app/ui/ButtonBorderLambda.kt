@@ -91,3 +91,6 @@ fun Modifier.glass(shape: Shape, raised: Boolean): Modifier = composed {
         this.shapeEffect(shape).clip(shape).drawBehind(drawLambda).border(Dimens.borderWidth, brush, shape)
     }
 }
+
+/** A hairline outline of [shape] in the theme's outline colour (tables, framed blocks). */
+fun Modifier.themedBorder(shape: Shape): Modifier = border(Dimens.borderWidth, ThemeAccess.current().outline, shape)

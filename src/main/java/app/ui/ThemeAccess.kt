@@ -196,6 +196,9 @@ val TopBarHeight = 56.dp
 val RowHeightSingle = 48.dp
 val RowHeightDouble = 64.dp
 val AvatarSize = 24.dp
+/** A story's thumbnail beside its title: compact cards, comfortable cards. */
+val ThumbSmall = 64.dp
+val ThumbLarge = 96.dp
 
 /** Control sizes: the touch target, an icon, a segment of a segmented control. */
 object Sizes {

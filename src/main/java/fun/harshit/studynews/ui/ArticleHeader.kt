@@ -11,11 +11,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
-import design.AvatarSize
-import design.ErrorMessage
-import design.TabRow
-import design.ThemeAccess
-import design.spacingMd
+import app.ui.AvatarSize
+import app.ui.Tag
+import app.ui.DsComponents.ContentCard as TabRow
+import app.ui.ThemeAccess
+import app.ui.ThemeSpacing.spacingMd
 import `fun`.harshit.studynews.ago
 import `fun`.harshit.studynews.data.NewsItem
 import `fun`.harshit.studynews.data.ReadingTime
@@ -49,7 +49,7 @@ internal fun ArticleHeader(
                 // stray separators appear. With time "2h ago", a "3 min read" label and no author,
                 // this gives "2h ago · 3 min read".
                 val meta = buildList {
-                    add(nState.value.time.ago().ifEmpty { null })
+                    add(ago(nState.value.time).ifEmpty { null })
                     // The reading-time label depends on the word count, whether a body exists, and
                     // whether the summary is non-blank.
                     add(ReadingTime.label(words, nState.value.hasBody, nState.value.summary.isNotBlank()).ifEmpty { null })
@@ -62,7 +62,7 @@ internal fun ArticleHeader(
             }
             // The "Security" marker appears only for items flagged as alert.
             if (nState.value.alert) {
-                ErrorMessage("Security", color = ThemeAccess.colors.danger)
+                Tag(text = "Security", color = ThemeAccess.colors.danger)
             }
         }
         Text(

@@ -1,9 +1,15 @@
 package `fun`.harshit.studynews.ui
 
+import android.content.Context
 import android.net.Uri
+import app.ui.DsCard
+import app.ui.DsIcons
+import app.ui.SnackHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -20,18 +26,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
-import design.CardShape
-import design.IconSize
-import design.LocalToaster
-import design.SpaceMedium
-import design.SpacePage
-import design.SpaceSmall
-import design.TopBar
-import design.appTheme
-import design.pressable
+import app.ui.CardShape
+import app.ui.IconSize
+import app.ui.LocalToaster
+import app.ui.SpacingMd as SpaceMedium
+import app.ui.ThemeSpacing.screenPadding as SpacePage
+import app.ui.SpacingSm as SpaceSmall
+import app.ui.DsComponents.TopAppBar as TopBar
+import app.ui.appTheme
+import app.ui.pressable
 import `fun`.harshit.studynews.ago
 import `fun`.harshit.studynews.data.Articles
 import `fun`.harshit.studynews.data.Block
@@ -49,9 +57,9 @@ fun ArticleScreen(
     item: NewsItem,
     loader: NewsLoader,
     onBack: (() -> Unit)?,
-    onShare: (NewsItem) -> Unit,
+    onRead: (NewsItem) -> Unit,
     onOpen: (NewsItem) -> Unit,
-    onMore: (String, String, String) -> Unit,
+    onMore: (String?, String?, String?) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
@@ -107,13 +115,11 @@ fun ArticleScreen(
         null,
         saved.value.id,
         saved.value.html,
-        saved.value.summary
+        saved.value.summary,
+        loading.value
     ) {
         value = withContext(Dispatchers.Default) {
-            HtmlRenderer.loadBlocks(
-                html = saved.value.html,
-                summary = saved.value.summary
-            )
+            articleBlocks(saved, loading)
         }
     }
 
@@ -136,7 +142,7 @@ fun ArticleScreen(
     ) {
         if (onBack != null) {
             TopBar("Story", onBack = onBack) {
-                SaveButton(isSaved, saved.value, toaster)
+                SaveOfflineAction(saved, isSaved, toaster)
             }
         }
         LazyColumn(
@@ -147,14 +153,14 @@ fun ArticleScreen(
         ) {
             if (NewsPrefs.images && saved.value.image != null) {
                 item("hero") {
-                    ArticleHero(saved.value) { heroImage.value = it }
+                    ZoomImagePicture(saved, heroImage)
                 }
             }
             item("head") {
-                ArticleHead(saved.value, words, onMore)
+                ArticleHeader(saved, words, onMore)
             }
             item("actions") {
-                StoryActions(
+                ArticleActions(
                     item = saved.value,
                     saved = isSaved,
                     read = isRead,
@@ -162,7 +168,7 @@ fun ArticleScreen(
                     toaster = toaster,
                     context = context,
                     clipboard = clipboard,
-                    onShare = onShare,
+                    onRead = onRead,
                     onSources = {
                         hasRead.value = true
                         scope.launch { listState.animateScrollToItem(itemCount) }
@@ -176,35 +182,33 @@ fun ArticleScreen(
             }
             val body = blocks.value
             if (body == null) {
-                item("bodyshimmer") {
-                    BodyShimmer()
-                }
+                item("bodyshimmer", content = articleLambda1)
             } else {
                 articleBlocks(body) { heroImage.value = it }
                 if (!saved.value.hasBody) {
                     item("summaryonly") {
-                        SummaryOnly(saved.value, loading.value, onShare)
+                        ReadButton(onRead, saved, loading)
                     }
                 }
             }
             if (saved.value.entities.isNotEmpty()) {
                 item("entities") {
-                    EntityRow(saved.value, onMore)
+                    EntitySection(saved, onMore)
                 }
             }
             if (sources.size > 1) {
                 item("cluster") {
-                    ClusterSection(sources, more, hasRead, onOpen)
+                    SourcesFlipTile(hasRead, sources, more, onOpen)
                 }
             }
             if (near.isNotEmpty()) {
                 item("topic") {
-                    TopicSection(near, saved.value, onMore, onOpen)
+                    TopicSection(near, saved, onOpen, onMore)
                 }
             }
             if (brand.isNotEmpty()) {
                 item("source") {
-                    SourceSection(brand, saved.value, onMore, onOpen)
+                    MoreFromSourceSection(saved, onOpen, onMore, brand)
                 }
             }
         }
@@ -230,8 +234,8 @@ fun StoryLine(
             .pressable(
                 onClick = onClick,
                 shape = CardShape,
-                label = "Open ${item.title}",
-                scale = 0.985f
+                onClickLabel = "Open ${item.title}",
+                pressedScale = 0.985f
             )
             .padding(horizontal = SpacePage, vertical = SpaceMedium)
     ) {
@@ -258,5 +262,58 @@ fun StoryLine(
     }
 }
 
-private fun hostOf(link: String): String =
+internal fun hostOf(link: String): String =
     runCatching { Uri.parse(link).host.orEmpty().removePrefix("www.") }.getOrDefault("")
+
+/**
+ * The article's action pills: save, mark read, share, the map (for a story with a place), copy
+ * link, open the original, and "N sources" while other sources cover the story.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun ArticleActions(
+    item: NewsItem,
+    saved: Boolean,
+    read: Boolean,
+    sources: List<String>,
+    toaster: SnackHost,
+    context: Context,
+    clipboard: ClipboardManager,
+    onRead: (NewsItem) -> Unit,
+    onSources: () -> Unit,
+) {
+    FlowRow(
+        horizontalArrangement = Arrangement.spacedBy(SpaceSmall),
+        verticalArrangement = Arrangement.spacedBy(SpaceSmall),
+    ) {
+        ActionPill(if (saved) "Saved" else "Save", DsIcons.Bookmark, {
+            toaster.show(if (NewsLocal.toggleSaved(item)) "Saved for later. It will open offline." else "Removed from saved")
+        }, active = saved, label = if (saved) "Remove from saved" else "Save for offline reading")
+        ActionPill(if (read) "Read" else "Mark read", DsIcons.Read, { NewsLocal.setRead(item.id, !read) },
+            active = read, label = if (read) "Mark unread" else "Mark read")
+        ActionPill("Share", DsIcons.Share, { shareText(context, item.title, "${item.title}\n${item.link}") })
+        if (item.hasGeo) {
+            ActionPill("Map", NewsIcons.Pin, { openMap(context, item) }, label = "Show where this happened on the map")
+        }
+        ActionPill("Copy link", NewsIcons.Link, {
+            clipboard.setText(AnnotatedString(item.link))
+            toaster.show("Link copied")
+        })
+        ActionPill("Open original", NewsIcons.Open, { onRead(item) }, label = "Read on the site")
+        if (sources.size > 1) {
+            ActionPill("${sources.size} sources", NewsIcons.Layers, onSources, label = "Same story from ${sources.size} sources")
+        }
+    }
+}
+
+/** The story's key points, bulleted under a heading. */
+@Composable
+fun KeyPoints(points: List<String>) {
+    DsCard {
+        Row(horizontalArrangement = Arrangement.spacedBy(SpaceSmall), verticalAlignment = Alignment.CenterVertically) {
+            articleLambda2()
+            Text("Key points", color = appTheme().text, style = appTheme().type.title)
+        }
+        points.forEach { Text("\u2022 $it", color = appTheme().text, style = appTheme().type.body) }
+    }
+}

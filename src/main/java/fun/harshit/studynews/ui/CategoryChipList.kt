@@ -3,7 +3,7 @@ package `fun`.harshit.studynews.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import design.DsChip
+import app.ui.DsComponents.StatusChip as DsChip
 import `fun`.harshit.studynews.data.NewsItem
 
 @Composable
@@ -17,8 +17,8 @@ internal fun CategoryChipList(
         DsChip(
             category, false,
             onClick = remember(onFilter, category) { { onFilter(category, null, null) } },
-            color = categoryColor(category),
-            description = "More in $category",
+            dotColor = categoryColor(category),
+            contentDescription = "More in $category",
         )
     }
 }

@@ -2,7 +2,7 @@ package `fun`.harshit.studynews.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
-import designsystem.DsChip
+import app.ui.DsComponents.StatusChip as DsChip
 import `fun`.harshit.studynews.data.NewsClassify
 import `fun`.harshit.studynews.data.NewsPrefs
 
@@ -17,7 +17,7 @@ fun CategoryChipsSection(
     // Server mode has no local total, so the chip shows just "All".
     val allLabel = if (useServer) "All" else "All · $total"
     DsChip(
-        label = allLabel,
+        text = allLabel,
         selected = cat == "All",
         onClick = { resetCategory(shown) },
     )
@@ -25,17 +25,17 @@ fun CategoryChipsSection(
     NewsClassify.chipOrder(counts).forEach { s ->
         val n = counts[s] ?: 0
         DsChip(
-            label = "$s · $n",
+            text = "$s · $n",
             selected = cat.equals(s, ignoreCase = true),
             onClick = { selectCategory(s, shown) },
-            trailing = categoryColor(s),
+            dotColor = categoryColor(s),
         )
     }
     // The selected category stays visible as a chip even when it has no stories.
     if (cat != "All" && (counts[cat] ?: 0) == 0) {
         // Tapping this goes back to "All" but leaves shown unchanged, unlike the "All" chip.
         DsChip(
-            label = "$cat · 0",
+            text = "$cat · 0",
             selected = true,
             onClick = { resetCategoryPref() },
         )

@@ -1,7 +1,7 @@
 package `fun`.harshit.studynews.ui
 
 import androidx.compose.runtime.Composable
-import designsystem.DsChip
+import app.ui.DsComponents.StatusChip as DsChip
 import `fun`.harshit.studynews.data.NewsPrefs
 
 @Composable
@@ -11,16 +11,16 @@ fun RecentSearchesSection(
 ) {
     recents.forEach { s ->
         DsChip(
-            label = s,
+            text = s,
             selected = false,
             onClick = { onRecentSearch(onInput, s) },
-            icon = "\ud83d\udd58",
+            badgeText = "\ud83d\udd58",
             contentDescription = "Search again: $s",
         )
     }
     // Drawn even when recents is empty.
     DsChip(
-        label = "Clear",
+        text = "Clear",
         selected = false,
         onClick = { clearRecents() },
         contentDescription = "Clear recent searches",

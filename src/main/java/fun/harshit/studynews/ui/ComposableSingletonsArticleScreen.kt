@@ -1,17 +1,18 @@
 package `fun`.harshit.studynews.ui
 
 import androidx.compose.runtime.Composable
-import design.LabelIcon
-import design.ShimmerPlaceholders
-import design.ThemeAccess
-import design.icon
-import v.c_2
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.List
+import app.ui.IconPainter as LabelIcon
+import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
+import app.ui.ThemeAccess
 
 /**
  * Six placeholder rows shown in place of the article content.
  */
-internal val articleLambda1: @Composable c_2.() -> Unit = {
-    ShimmerPlaceholders(count = 6)
+internal val articleLambda1: @Composable LazyItemScope.() -> Unit = {
+    ShimmerPlaceholders(lineCount = 6)
 }
 
 /**
@@ -19,7 +20,7 @@ internal val articleLambda1: @Composable c_2.() -> Unit = {
  */
 internal val articleLambda2: @Composable () -> Unit = {
     LabelIcon(
-        icon(),
+        Icons.AutoMirrored.Rounded.List,
         null,
         tint = ThemeAccess.theme.textColor,
     )

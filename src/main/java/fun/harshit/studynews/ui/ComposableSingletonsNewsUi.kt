@@ -3,20 +3,20 @@ package `fun`.harshit.studynews.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import design.ShimmerPlaceholders
+import androidx.compose.foundation.lazy.LazyItemScope
+import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
 import app.ui.ThemeSpacing
-import v.c_2
 
 /**
  * Five placeholders with a large gap above them.
  */
-internal val newsLambda1: @Composable c_2.() -> Unit = {
-    ShimmerPlaceholders(count = 5, modifier = Modifier.padding(top = ThemeSpacing.spacingLg))
+internal val newsLambda1: @Composable LazyItemScope.() -> Unit = {
+    ShimmerPlaceholders(lineCount = 5, modifier = Modifier.padding(top = ThemeSpacing.spacingLg))
 }
 
 /**
  * A shorter two-row placeholder variant.
  */
-internal val newsLambda2: @Composable c_2.() -> Unit = {
-    ShimmerPlaceholders(count = 2)
+internal val newsLambda2: @Composable LazyItemScope.() -> Unit = {
+    ShimmerPlaceholders(lineCount = 2)
 }

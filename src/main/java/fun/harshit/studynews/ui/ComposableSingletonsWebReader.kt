@@ -1,9 +1,9 @@
 package `fun`.harshit.studynews.ui
 
 import androidx.compose.runtime.Composable
-import u.q0_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Empty content: composing it emits nothing.
  */
-internal val webReaderLambda1: @Composable q0_2.() -> Unit = {}
+internal val webReaderLambda1: @Composable RowScope.() -> Unit = {}

@@ -5,17 +5,18 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import designkit.Card
-import designkit.Spacing
-import designkit.typography
+import app.ui.DsComponents.ContentCard as Card
+import app.ui.ThemeSpacing as Spacing
+import app.ui.currentLook as typography
+import `fun`.harshit.studynews.data.NewsItem
 
 /**
  * Labelled card with one chip per entity; the About label shows even with no entities.
  */
 @Composable
-internal fun EntitySection(n: MutableState<ScreenState>, onFilter: (String?, String?, String?) -> Unit) {
+internal fun EntitySection(n: MutableState<NewsItem>, onFilter: (String?, String?, String?) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(Spacing.sectionGap)) {
-        Text("About", style = typography().extras.labelStyle)
+        Text("About", style = typography().type.labelStyle)
         Card {
             EntityChips(n, onFilter)
         }

@@ -2,8 +2,8 @@ package `fun`.harshit.studynews.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import designsystem.DsChip
-import designsystem.DsDropdown
+import app.ui.DsComponents.StatusChip as DsChip
+import app.ui.DsDropdown
 import `fun`.harshit.studynews.data.DateRange
 import `fun`.harshit.studynews.data.NewsPrefs
 
@@ -17,7 +17,7 @@ fun FilterOptionsSection(
     view: State<NewsView?>,
 ) {
     DsChip(
-        label = "Unread",
+        text = "Unread",
         selected = unreadOnly,
         onClick = { setUnreadOnly(unreadOnly) },
     )

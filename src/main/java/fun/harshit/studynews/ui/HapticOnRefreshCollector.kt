@@ -3,7 +3,7 @@ package `fun`.harshit.studynews.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 
-import common.tokens
+import app.ui.tokens
 
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -30,6 +30,12 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
+import app.ui.Dimens as ThemeDimens
+import app.ui.DsComponents.DsDivider as TextDivider
+import app.ui.ThemeAccess
+import app.ui.ThemeShapes
+import app.ui.ThemeSpacing
+import app.ui.themedBorder
 import `fun`.harshit.studynews.data.Block
 import `fun`.harshit.studynews.data.Inl
 import `fun`.harshit.studynews.data.SpanKind
@@ -118,7 +124,7 @@ fun BlockView(block: Block, onImage: (String) -> Unit, modifier: Modifier = Modi
             // A blank alt gives no content description rather than an empty one.
             val alt = if (block.alt.isBlank()) null else block.alt
             // The viewer receives the image URL, not the alt text.
-            NewsImage(url, rounded = true, contentDescription = alt, onClick = { onImage(block.url) })
+            NewsImage(url, description = alt, onClick = { onImage(block.url) })
             block.caption?.let { caption ->
                 Text(styled(caption), color = ThemeAccess.get().textMuted, style = ThemeAccess.get().type.captionStyle)
             }

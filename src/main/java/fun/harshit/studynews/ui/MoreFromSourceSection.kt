@@ -6,10 +6,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import design.ButtonIcon
-import design.DsButton
-import design.ThemeAccess
-import design.spacingLg
+import app.ui.ButtonVariant as ButtonIcon
+import app.ui.DsComponents.ActionChip as DsButton
+import app.ui.ThemeAccess
+import app.ui.ThemeSpacing.spacingLg
 import `fun`.harshit.studynews.data.NewsItem
 
 /** More from Source */

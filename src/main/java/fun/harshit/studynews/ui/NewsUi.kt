@@ -33,23 +33,24 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import `fun`.harshit.studynews.data.DateRange
 import `fun`.harshit.studynews.data.MapLink
+import `fun`.harshit.studynews.data.NewsClassify
 import `fun`.harshit.studynews.data.News
 import `fun`.harshit.studynews.data.NewsIndex
 import `fun`.harshit.studynews.data.NewsItem
 import `fun`.harshit.studynews.data.NewsLocal
 import `fun`.harshit.studynews.data.NewsPrefs
 import `fun`.harshit.studynews.data.NewsSearch
-import kit.GapMd
-import kit.ListDetail
-import kit.LocalToaster
-import kit.PopupState
-import kit.ReadGlyph
-import kit.SaveGlyph
-import kit.SwipeAction
-import kit.SwipeActions
-import kit.ThumbLarge
-import kit.ThumbSmall
-import kit.kitColors
+import app.ui.SpacingMd as GapMd
+import app.ui.ListDetail
+import app.ui.LocalToaster
+import app.ui.PopupState
+import app.ui.DsIcons.Read as ReadGlyph
+import app.ui.DsIcons.Bookmark as SaveGlyph
+import app.ui.SwipeAction
+import app.ui.SwipeActions
+import app.ui.ThumbLarge
+import app.ui.ThumbSmall
+import app.ui.kitColors
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -63,7 +64,7 @@ fun NewsTab(
     selectedId: String?,
     onSelect: (String?) -> Unit,
     actions: StoryActions,
-    onAction: (String) -> Unit,
+    onAction: (NewsItem) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     var input by rememberSaveable { mutableStateOf("") }
@@ -100,7 +101,7 @@ fun NewsTab(
         {
             if (story != null) {
                 Column(Modifier.fillMaxWidth()) {
-                    BasicText(story.title, Modifier.clickable { onAction(story.id) })
+                    BasicText(story.title, Modifier.clickable { onAction(story) })
                 }
             }
         },
@@ -117,7 +118,7 @@ fun SavedTab(
     selectedId: String?,
     onSelect: (String?) -> Unit,
     actions: StoryActions,
-    onAction: (String) -> Unit,
+    onAction: (NewsItem) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     var s1 by rememberSaveable { mutableStateOf("") }
@@ -142,7 +143,7 @@ fun SavedTab(
         {
             if (n != null) {
                 Column(Modifier.fillMaxWidth()) {
-                    BasicText(n.title, Modifier.clickable { onAction(n.id) })
+                    BasicText(n.title, Modifier.clickable { onAction(n) })
                 }
             }
         },
@@ -284,7 +285,8 @@ fun StoryList(
             // Hits come first, so when an id appears in both lists the hit copy and its position
             // are kept.
             val merged = (hits + all).distinctBy { it.id }
-            NewsView(merged.filter { it.id !in hidden && (!unreadOnly || !NewsLocal.isRead(it.id)) })
+            val list = merged.filter { it.id !in hidden && (!unreadOnly || !NewsLocal.isRead(it.id)) }
+            NewsView(list, NewsClassify.counts(list), list.size, NewsSearch.sources(all))
         }
     }
     val shown = view?.list

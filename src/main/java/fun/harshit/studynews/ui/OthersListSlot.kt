@@ -4,13 +4,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import `fun`.harshit.studynews.data.NewsItem
-import designkit.FlipIcon
-import designkit.ShowText
+import app.ui.DsIcons.Flip as FlipIcon
+import app.ui.SectionHeader as ShowText
 
 @Composable
 internal fun OthersList(others: List<NewsItem>, onOpen: (NewsItem) -> Unit) {
     ShowText(
-        label = "Same story, other sources",
+        title = "Same story, other sources",
         subtitle = "Tap to flip back",
         trailing = { Icon(FlipIcon, contentDescription = null) },
     )

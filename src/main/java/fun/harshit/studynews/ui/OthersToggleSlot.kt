@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import `fun`.harshit.studynews.data.NewsItem
-import designkit.ButtonGroup
+import app.ui.DsButtonGroup as ButtonGroup
 
 @Composable
 internal fun OthersToggle(
@@ -14,5 +14,5 @@ internal fun OthersToggle(
 ) {
     // Tapping the back group resets flipped to false, showing the sources front again.
     val go = remember(flipped) { { flipped.value = false } }
-    ButtonGroup(onClick = go) { OthersList(others, onOpen) }
+    ButtonGroup(action = go) { OthersList(others, onOpen) }
 }

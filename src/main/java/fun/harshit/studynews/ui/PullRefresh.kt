@@ -18,8 +18,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
 
-import common.LocalSnackbarHostState
-import common.tokens
+import app.ui.LocalSnackbarHostState
+import app.ui.tokens
 
 import kotlinx.coroutines.launch
 

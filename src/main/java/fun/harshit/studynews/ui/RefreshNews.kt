@@ -4,8 +4,8 @@ import android.os.Build
 import android.view.HapticFeedbackConstants
 import android.view.View
 
-import common.SnackHost
-import common.tokens
+import app.ui.SnackHost
+import app.ui.tokens
 
 import kotlinx.coroutines.delay
 

@@ -3,10 +3,10 @@ package `fun`.harshit.studynews.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import design.ActionButton
-import design.SaveIcon
-import design.SnackState
-import design.ThemeAccess
+import app.ui.DsIconButton as ActionButton
+import app.ui.DsIcons.Bookmark as SaveIcon
+import app.ui.SnackState
+import app.ui.ThemeAccess
 import `fun`.harshit.studynews.data.NewsItem
 import `fun`.harshit.studynews.data.NewsLocal
 
@@ -25,7 +25,7 @@ internal fun SaveOfflineAction(
                     "Removed from saved"
             )
         } },
-        label = if (saved) "Remove from saved" else "Save for offline reading",
+        contentDescription = if (saved) "Remove from saved" else "Save for offline reading",
         tint = if (saved) ThemeAccess.colors.accent else ThemeAccess.colors.text,
         icon = SaveIcon,
     )

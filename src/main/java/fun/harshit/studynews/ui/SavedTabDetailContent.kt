@@ -1,7 +1,10 @@
 package `fun`.harshit.studynews.ui
 
-import X1.l1_2
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.ui.DsComponents
 import `fun`.harshit.studynews.data.News
 import `fun`.harshit.studynews.data.NewsItem
 
@@ -21,92 +24,47 @@ internal class SavedTabDetailContent(
     private val wide: Boolean,
     private val onSelect: (String?) -> Unit,
     private val onRead: (NewsItem) -> Unit,
-) : (N.m_2, Int) -> Unit {
-    override fun invoke(c: N.m_2, p: Int) {
-        if ((p and 3) == 2) {
-            val composer = c as N.q_2
-            if (composer.x()) {
-                composer.L()
-                return
-            }
-        }
+) {
+    @Composable
+    operator fun invoke() {
         // A non-null selection shows the article; null falls through to the "Pick a saved story"
         // placeholder.
         if (sel != null) {
-            val composer = c as N.q_2
-            composer.R(562625489)
-            composer.R(562626745)
             val back: (() -> Unit)?
             if (wide) {
                 back = null
             } else {
-                composer.R(562627395)
-                val backChanged = composer.f(onSelect)
-                var cachedBack = composer.G()
-                if (backChanged || cachedBack === N.l_2.b) {
-                    cachedBack = { onSelect(null) }
-                    composer.b0(cachedBack)
-                }
-                back = cachedBack as () -> Unit
-                composer.p(false)
+                back = remember(onSelect) { { onSelect(null) } }
             }
-            composer.p(false)
-            composer.R(562628346)
-            // Like the back action, each cached lambda here is keyed only on onSelect, so a new
+            // Like the back action, each remembered lambda here is keyed only on onSelect, so a new
             // onSelect rebuilds them all.
-            val openChanged = composer.f(onSelect)
-            var cachedOpen = composer.G()
-            if (openChanged || cachedOpen === N.l_2.b) {
+            val openRelated = remember(onSelect) {
                 // A related story is passed to News.remember first, and only then is its id
                 // selected, so the pane switches to that story.
-                cachedOpen = { item: NewsItem ->
+                { item: NewsItem ->
                     News.remember(item)
                     onSelect(item.id)
                 }
-                composer.b0(cachedOpen)
             }
-            val openRelated = cachedOpen as (NewsItem) -> Unit
-            composer.p(false)
-            composer.R(562630062)
-            val closeChanged = composer.f(onSelect)
-            var cachedClose = composer.G()
-            if (closeChanged || cachedClose === N.l_2.b) {
+            val onClose = remember(onSelect) {
                 // All three string arguments are ignored; closing only clears the selection.
-                cachedClose = { _: String?, _: String?, _: String? -> onSelect(null) }
-                composer.b0(cachedClose)
+                { _: String?, _: String?, _: String? -> onSelect(null) }
             }
-            val onClose = cachedClose as (String?, String?, String?) -> Unit
-            composer.p(false)
-            ArticleScreenKt.ArticleScreen(
+            ArticleScreen(
                 sel,
                 loader,
                 back,
                 onRead,
                 openRelated,
                 onClose,
-                null,
-                composer,
-                NewsItem.`$stable`,
-                64,
             )
-            composer.p(false)
         } else {
-            val composer = c as N.q_2
-            composer.R(562632087)
-            val fill: FillElement = androidx.compose.foundation.layout.c_2.c
-            l1_2.k(
+            val fill = Modifier.fillMaxSize()
+            DsComponents.EmptyState(
                 "\uD83D\uDD16",
                 "Pick a saved story",
                 fill,
-                null,
-                null,
-                null,
-                null,
-                composer,
-                438,
-                120,
             )
-            composer.p(false)
         }
     }
 }

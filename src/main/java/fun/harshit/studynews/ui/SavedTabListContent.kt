@@ -1,7 +1,18 @@
 package `fun`.harshit.studynews.ui
 
-import X1.l1_2
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.ui.DsComponents
+import app.ui.HintText
+import app.ui.ThemeSpacing
 import `fun`.harshit.studynews.data.NewsItem
 import `fun`.harshit.studynews.data.NewsSearch
 import `fun`.harshit.studynews.data.SearchFilters
@@ -19,51 +30,27 @@ import `fun`.harshit.studynews.data.SearchFilters
  */
 internal class SavedTabListContent(
     private val saved: List<NewsItem>,
-    private val query: N.i0_2,
+    private val query: MutableState<String>,
     private val sel: NewsItem?,
     private val loader: NewsLoader,
     private val act: StoryActions,
-) : (N.m_2, Int) -> Unit {
-    override fun invoke(c: N.m_2, p: Int) {
-        // When the low two bits of p equal 2 and composer.x() returns true, composer.L() runs and
-        // the pane returns without drawing anything.
-        if ((p and 3) == 2) {
-            val composer = c as N.q_2
-            if (composer.x()) {
-                composer.L()
-                return
-            }
-        }
+) {
+    @Composable
+    operator fun invoke() {
         // An empty saved list shows only the empty state, with no search header and no lazy list.
         if (saved.isEmpty()) {
-            val composer = c as N.q_2
-            composer.R(260379309)
-            val fill: FillElement = androidx.compose.foundation.layout.c_2.c
-            l1_2.k(
+            val fill = Modifier.fillMaxSize()
+            DsComponents.EmptyState(
                 "\uD83D\uDD16",
                 "Nothing saved yet",
                 fill,
                 "Tap Save on a story, or swipe it right, to keep it here. Saved stories open offline.",
-                null,
-                null,
-                null,
-                composer,
-                3510,
-                112,
             )
-            composer.p(false)
         } else {
-            val composer = c as N.q_2
-            composer.R(260582917)
             val key = savedTabQuery(query)
             // Search results, recomputed only when the saved list or the query changes.
-            composer.R(562595271)
-            // `or` rather than `||`, so both checks run every time, even when the first already
-            // returns true.
-            val searchChanged = composer.f(saved) or composer.f(key)
-            var found = composer.G()
-            if (searchChanged || found === N.l_2.b) {
-                found = NewsSearch.run(
+            val visible = remember(saved, key) {
+                NewsSearch.run(
                     saved,
                     savedTabQuery(query),
                     SearchFilters(),
@@ -71,73 +58,67 @@ internal class SavedTabListContent(
                     { false },
                     System.currentTimeMillis(),
                 )
-                composer.b0(found)
             }
-            val visible = found as List<NewsItem>
-            composer.p(false)
             // Highlight terms, recomputed only when the query changes.
             val termsKey = savedTabQuery(query)
-            composer.R(562599910)
-            val termsChanged = composer.f(termsKey)
-            var parsed = composer.G()
-            if (termsChanged || parsed === N.l_2.b) {
-                parsed = NewsSearch.parse(savedTabQuery(query)).highlight
-                composer.b0(parsed)
+            val terms = remember(termsKey) {
+                NewsSearch.parse(savedTabQuery(query)).highlight
             }
-            val terms = parsed as List<String>
-            composer.p(false)
-            val fill: FillElement = androidx.compose.foundation.layout.c_2.c
-            val padding = androidx.compose.foundation.layout.a_2.b(X1.n_2.d())
-            val spacing = u.l_2.g(X1.n_2.c())
-            composer.R(562607243)
-            // Seven inputs, all checked on every pass because `or` does not short-circuit. The row
-            // lambda is rebuilt if any check returns true or the slot still holds N.l_2.b;
-            // otherwise the stored lambda is reused.
-            val contentChanged = composer.f(query) or composer.h(saved) or composer.h(visible) or
-                composer.h(sel) or composer.f(loader) or composer.f(act) or composer.h(terms)
-            var content = composer.G()
-            if (contentChanged || content === N.l_2.b) {
-                // Rows come from visible with duplicate ids dropped, keeping the first, so each
-                // row key is unique. For example, ids a, b, a give 2 rows.
-                content = { scope: v.r_2 ->
-                    v.r_2.a(scope, "q", V.b_2(1793393636, SavedSearchHeader(query, saved), true))
-                    if (visible.isEmpty()) {
-                        // Saved is non-empty on this branch, so an empty result means the query
-                        // matched nothing. The "no matches" row then follows the search header.
-                        v.r_2.a(scope, "none", V.b_2(1176383785, SavedEmptyHeader(query), true))
-                    }
-                    val list = visible.distinctBy { it.id }
-                    val keyOf = { item: NewsItem -> item.id }
-                    val typeOf = { _: NewsItem -> "story" }
-                    val row = V.b_2(-632812321, SavedTabStoryRow(list, sel, loader, act, terms), true)
-                    val rows = scope as v.h_2
-                    rows.a.a(
-                        list.size,
-                        L0.l_2(
-                            { index: Int -> keyOf(list[index]) },
-                            { index: Int -> typeOf(list[index]) },
-                            row,
-                        ),
-                    )
-                }
-                composer.b0(content)
-            }
-            composer.p(false)
-            Z1.h_2.d(
+            val fill = Modifier.fillMaxSize()
+            val padding = PaddingValues(ThemeSpacing.md)
+            val spacing = Arrangement.spacedBy(ThemeSpacing.sm)
+            LazyColumn(
                 fill,
-                null,
+                rememberLazyListState(),
                 padding,
                 false,
                 spacing,
-                null,
-                null,
-                false,
-                content as (v.r_2) -> Unit,
-                composer,
-                6,
-                234,
-            )
-            composer.p(false)
+            ) {
+                item("q") { SavedSearchHeader(query, saved) }
+                if (visible.isEmpty()) {
+                    // Saved is non-empty on this branch, so an empty result means the query
+                    // matched nothing. The "no matches" row then follows the search header.
+                    item("none") { SavedEmptyHeader(query) }
+                }
+                // Rows come from visible with duplicate ids dropped, keeping the first, so each
+                // row key is unique. For example, ids a, b, a give 2 rows.
+                val list = visible.distinctBy { it.id }
+                val keyOf = { item: NewsItem -> item.id }
+                val typeOf = { _: NewsItem -> "story" }
+                items(
+                    list.size,
+                    { index: Int -> keyOf(list[index]) },
+                    { index: Int -> typeOf(list[index]) },
+                ) { index -> SavedTabStoryRow(list, sel, loader, act, terms, index) }
+            }
         }
     }
+}
+
+/** The saved-search query as typed. */
+internal fun savedTabQuery(query: MutableState<String>): String = query.value
+
+/** The search field over the saved stories. */
+@Composable
+internal fun LazyItemScope.SavedSearchHeader(query: MutableState<String>, saved: List<NewsItem>) {
+    DsComponents.LabeledField(query.value, { query.value = it }, placeholder = "Search ${saved.size} saved")
+}
+
+/** Said when the query matches none of the saved stories. */
+@Composable
+internal fun LazyItemScope.SavedEmptyHeader(query: MutableState<String>) {
+    HintText("No saved story matches \u201c${savedTabQuery(query)}\u201d")
+}
+
+/** Row [index] of [list]: its story card, selected when it is [sel]. */
+@Composable
+internal fun LazyItemScope.SavedTabStoryRow(
+    list: List<NewsItem>,
+    sel: NewsItem?,
+    loader: NewsLoader,
+    act: StoryActions,
+    terms: List<String>,
+    index: Int,
+) {
+    StoryCard(list[index], list[index].id == sel?.id, loader.index, act, highlightTerms = terms)
 }

@@ -9,11 +9,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import `fun`.harshit.studynews.plural
-import designkit.FlipIcon
-import designkit.IconDot
-import designkit.Spacing
-import designkit.sourceAvatarSize
-import designkit.typography
+import app.ui.DsIcons.Flip as FlipIcon
+import app.ui.IconPainter as IconDot
+import app.ui.ThemeSpacing as Spacing
+import app.ui.AvatarSize as sourceAvatarSize
+import app.ui.currentLook as typography
 
 @Composable
 internal fun Sources(sources: List<String>) {
@@ -29,7 +29,7 @@ internal fun Sources(sources: List<String>) {
             Text(
                 plural(sources.size - 1, "other source", "other sources") + " cover this",
                 color = typography().headlineColor,
-                style = typography().extras.bodyMediumStyle,
+                style = typography().type.bodyStyle,
             )
             // Names sources two to four; the ellipsis is added only past four, so 6 sources show
             // three names then the ellipsis.
@@ -38,7 +38,7 @@ internal fun Sources(sources: List<String>) {
                 color = typography().mutedColor,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = typography().extras.labelSmallStyle,
+                style = typography().type.labelSmallStyle,
             )
         }
         IconDot(FlipIcon, null, tint = typography().mutedColor)

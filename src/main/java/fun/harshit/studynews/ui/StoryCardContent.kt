@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -27,20 +27,20 @@ import androidx.compose.ui.unit.dp
 import `fun`.harshit.studynews.ago
 import `fun`.harshit.studynews.data.NewsItem
 import `fun`.harshit.studynews.data.NewsLocal
-import kit.AvatarSize
-import kit.CardPaddingH
-import kit.CardPaddingV
-import kit.CardShape
-import kit.ChipRowGap
-import kit.LabelIcon
-import kit.LineGap
-import kit.MenuEntry
-import kit.MenuState
-import kit.OverflowMenu
-import kit.ReadIcon
-import kit.SnackHost
-import kit.palette
-import kit.pressable
+import app.ui.AvatarSize
+import app.ui.SpacingMd as CardPaddingH
+import app.ui.SpacingSm as CardPaddingV
+import app.ui.CardShape
+import app.ui.SpacingSm as ChipRowGap
+import app.ui.Tag as LabelIcon
+import app.ui.SpacingXs as LineGap
+import app.ui.MenuEntry
+import app.ui.MenuState
+import app.ui.OverflowMenu
+import app.ui.DsIcons.Read as ReadIcon
+import app.ui.SnackHost
+import app.ui.palette
+import app.ui.pressable
 
 /**
  * Builds one story card from state supplied by the caller; the menu's open state lives in
@@ -59,7 +59,7 @@ internal class StoryCardContent(
     private val words: List<String>,
     private val compact: Boolean,
     private val saved: Boolean,
-    private val bump: MutableLongState,
+    private val bump: State<Float>,
     private val others: Int) {
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
@@ -111,7 +111,7 @@ internal class StoryCardContent(
                         }
                         // Read stories use the muted colour and a lighter weight; compact cards
                         // allow two title lines instead of three.
-                        Text(text = item.title.highlighted(words),
+                        Text(text = highlighted(item.title, words),
                             color = if (read) palette.muted else palette.text,
                             fontWeight = if (read) FontWeight.Medium else FontWeight.SemiBold,
                             overflow = TextOverflow.Ellipsis,
@@ -121,21 +121,21 @@ internal class StoryCardContent(
                         // The summary is skipped in compact mode, when blank, or when it only
                         // repeats the source already shown above.
                         if (!compact && item.summary.isNotBlank() && item.summary != item.source) Text(
-                            text = item.summary.highlighted(words),
+                            text = highlighted(item.summary, words),
                             color = palette.muted, overflow = TextOverflow.Ellipsis, maxLines = 2,
                             style = palette.typography.body)
                     }
                     // The image is force-unwrapped, so showImage must only be true when item.image
                     // is non-null; otherwise this throws.
                     if (showImage) Box(Modifier.size(thumb.dp)) {
-                        NewsImage(item.image!!, aspectRatio = 1f, contentDescription = null)
+                        NewsImage(item.image!!, aspect = 1f)
                     }
                 }
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(CardPaddingV),
                     verticalArrangement = Arrangement.spacedBy(ChipRowGap)
                 ) {
-                    StoryCardChips(item, saved, snack, bump, actions, others, ctx)
+                    StoryCardActions(item, saved, snack, bump, actions, others, ctx)()
                 }
             }
             OverflowMenu(
@@ -154,7 +154,7 @@ internal class StoryCardContent(
             NewsLocal.setHidden(item.id, false)
         }
         private fun openInBrowser(context: Context, item: NewsItem) {
-            context.openInBrowser(item.link)
+            openInBrowser(context, item.link)
         }
         private fun setReadState(item: NewsItem, read: Boolean) {
             NewsLocal.setRead(item.id, !read)

@@ -13,10 +13,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import app.ui.DsComponents
 import app.ui.ThemeSpacing
 import `fun`.harshit.studynews.data.DateRange
 import `fun`.harshit.studynews.data.NewsIndex
 import `fun`.harshit.studynews.data.NewsItem
+import `fun`.harshit.studynews.data.NewsPrefs
+import `fun`.harshit.studynews.data.SearchFilters
+import `fun`.harshit.studynews.plural
+import app.ui.HintText
 
 /** Lazy story list: a head row, then a shimmer, an empty state or the first [shown] stories, plus a paging row while more load. */
 @Composable
@@ -27,7 +32,7 @@ internal fun StoryListSlot(
     onInput: (String) -> Unit,
     loader: NewsLoader?,
     searching: Boolean,
-    source: String,
+    source: String?,
     date: DateRange,
     view: State<NewsView>,
     all: List<NewsItem>,
@@ -39,7 +44,7 @@ internal fun StoryListSlot(
     filtersOpen: Boolean,
     onFiltersOpen: (Boolean) -> Unit,
     onDate: (DateRange) -> Unit,
-    onSource: (String) -> Unit,
+    onSource: (String?) -> Unit,
     emptyText: String,
     selId: String?,
     index: NewsIndex,
@@ -57,7 +62,7 @@ internal fun StoryListSlot(
     item(key = "head") {
         Column {
             if (!searching) {
-                NewsFilterBar(source, date, view.value.sources, filtersOpen, onFiltersOpen, onDate, onSource)
+                NewsFilterBar(source, date, view, filtersOpen, onFiltersOpen, onDate, onSource)
                 NewsMeta(shown.value, unreadOnly)
             }
         }
@@ -65,9 +70,10 @@ internal fun StoryListSlot(
     when {
         // Null means the view is not computed yet, so a shimmer shows; an empty list goes to the
         // empty state instead.
-        list == null -> item(key = "shimmer") { Shimmer() }
+        list == null -> item(key = "shimmer", content = newsLambda1)
         list.isEmpty() -> item(key = "empty") {
-            EmptyState(
+            DsComponents.EmptyState(
+                "\uD83D\uDCF0",
                 when {
                     // Order matters: searching wins, then unread-only, then a non-empty full list
                     // means filters hid everything.
@@ -76,25 +82,48 @@ internal fun StoryListSlot(
                     all.isNotEmpty() -> "No stories match"
                     else -> emptyText
                 },
+                Modifier.fillParentMaxHeight(),
                 if (!searching && unreadOnly) "Nothing unread" else "News reloads automatically",
                 if (query.isBlank()) "Refresh" else "Reset filters",
                 if (query.isBlank()) { -> loader?.refresh() } else { -> onInput("") },
-                Modifier.fillParentMaxHeight()
             )
         }
         else -> {
             // Only the first shown.value stories render; take returns the whole list when shown
             // exceeds its size. Keys are story ids, so each id must appear once.
             items(list.take(shown.value), key = { it.id }, contentType = { "story" }) { n ->
-                NewsListRow(
-                    n, words, selId == n.id, index.blurbs[n.id], index.scored.scoreById[n.id],
+                StoryCard(
+                    n, selId == n.id, index, act, highlightTerms = words,
                     modifier = Modifier
                         .padding(horizontal = ThemeSpacing.spacingMd())
-                        .clickable { act.onOpen(n) }
                 )
             }
             // The paging row shows only while a loader exists and reports paging.
-            if (loader != null && loader.paging) item(key = "paging") { PagingIndicator() }
+            if (loader != null && loader.paging) item(key = "paging", content = newsLambda2)
         }
     }
+}
+
+/** The filters toggle, with the number of filters set; open, it shows the filter options. */
+@Composable
+internal fun NewsFilterBar(
+    source: String?,
+    date: DateRange,
+    view: State<NewsView?>,
+    open: Boolean,
+    onOpen: (Boolean) -> Unit,
+    onDate: (DateRange) -> Unit,
+    onSource: (String?) -> Unit,
+) {
+    val active = SearchFilters(date, source, null).activeCount
+    DsComponents.ContentCard {
+        DsComponents.StatusChip(if (active > 0) "Filters \u00b7 $active" else "Filters", open, { onOpen(!open) })
+        if (open) FilterOptionsSection(NewsPrefs.hideRead, date, onDate, source, onSource, view)
+    }
+}
+
+/** How many stories the list shows, and whether only unread ones. */
+@Composable
+internal fun NewsMeta(count: Int, unreadOnly: Boolean) {
+    HintText(count.plural("story", "stories") + if (unreadOnly) " \u00b7 unread only" else "")
 }

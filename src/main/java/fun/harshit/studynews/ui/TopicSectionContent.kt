@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.ui.ButtonVariant
-import app.ui.DsButton
+import app.ui.DsComponents.ActionChip as DsButton
 import app.ui.ThemeAccess
 import app.ui.ThemeSpacing
 import `fun`.harshit.studynews.data.NewsItem

@@ -49,6 +49,14 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import `fun`.harshit.studynews.data.NewsText
+import app.ui.DsIconButton
+import app.ui.DsOverflowMenu
+import app.ui.DsProgress
+import app.ui.LocalSnack
+import app.ui.MenuItem
+import app.ui.PhosphorIcons.getIcon as dsIcon
+import app.ui.ThemeAccess as Ds
+import app.ui.ThemeSpacing as Spacing
 
 /** Opens an http(s) link in an external app; anything else is ignored. */
 internal fun openExternal(ctx: Context, url: String) {

@@ -14,9 +14,8 @@ internal fun ZoomImagePicture(
     // one.
     NewsImage(
         nState.value.image!!,
-        aspectRatio = 16f / 9f,
-        rounded = true,
-        description = "Story picture. Double tap to zoom.",
-        onDoubleTap = remember(nState) { { zoomState.value = nState.value.image } },
+        aspect = 16f / 9f,
+        description = "Story picture. Tap to zoom.",
+        onClick = remember(nState) { { zoomState.value = nState.value.image } },
     )
 }

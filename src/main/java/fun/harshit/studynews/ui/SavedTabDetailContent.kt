@@ -64,6 +64,10 @@ internal class SavedTabDetailContent(
                 "\uD83D\uDD16",
                 "Pick a saved story",
                 fill,
+                null,
+                null,
+                null,
+                null,
             )
         }
     }

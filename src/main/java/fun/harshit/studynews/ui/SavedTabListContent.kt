@@ -45,6 +45,9 @@ internal class SavedTabListContent(
                 "Nothing saved yet",
                 fill,
                 "Tap Save on a story, or swipe it right, to keep it here. Saved stories open offline.",
+                null,
+                null,
+                null,
             )
         } else {
             val key = savedTabQuery(query)

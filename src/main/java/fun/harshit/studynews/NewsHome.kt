@@ -23,6 +23,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import app.ui.DsComponents.TopAppBar as TopBar
+import app.ui.DsIconButton as ToolbarButton
+import app.ui.DsIcons as AppIcons
+import app.ui.LocalSnackbar
+import app.ui.PhosphorIcons.getIcon as iconNamed
+import app.ui.ReaderAction
+import app.ui.ThemeSpacing
+import app.ui.rememberScreenSize
+import app.ui.themeTokens
 import `fun`.harshit.studynews.data.News
 import `fun`.harshit.studynews.data.NewsItem
 import `fun`.harshit.studynews.data.NewsLocal
@@ -153,7 +162,7 @@ fun NewsHome() {
           count = TABS.size,
           selected = idx,
           onSelect = { tabId = TABS[it].first },
-          labelFor = { TABS[it].second },
+          label = { TABS[it].second },
           modifier = Modifier.padding(horizontal = ThemeSpacing.md),
         ) { index, selected ->
           val isSaved = TABS[index].first == "saved"

@@ -1,6 +1,7 @@
 package `fun`.harshit.studynews
 
 import android.app.Application
+import androidx.work.Configuration
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
@@ -16,7 +17,10 @@ import okio.Path.Companion.toOkioPath
  * (no cleartext images), a bounded memory/disk cache and cache headers ignored. Also
  * initializes the app services on create.
  */
-class KeelNewsApp : Application(), ImageLoaderFactory {
+class KeelNewsApp : Application(), ImageLoaderFactory, Configuration.Provider {
+    // WorkManager starts on demand with the default configuration, before onCreate schedules work.
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     override fun newImageLoader(): ImageLoader {
         return ImageLoader.Builder(this).apply {
             // Memory cache is capped at 15% of the memory Coil treats as available to the app.
@@ -38,6 +42,8 @@ class KeelNewsApp : Application(), ImageLoaderFactory {
 
     override fun onCreate() {
         super.onCreate()
+        // AnimationSettings (battery-save stretch, reduced motion) reads the app context.
+        app.extensions.appContext = this
         // NewsEnv goes first because its lazy services read the lateinit app, which throws until
         // it is set.
         NewsEnv.init(this)

@@ -35,3 +35,8 @@ fun localServer(answer: () -> Pair<Int, String>): HttpServer =
     }
 
 val HttpServer.url get() = "http://127.0.0.1:${address.port}"
+
+/** Starts (once) and resets the stub before the app's activity launches: order it before the compose rule. */
+class StubRule : org.junit.rules.ExternalResource() {
+    override fun before() { StubServer.start(); StubServer.reset() }
+}

@@ -17,12 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the real application comes with the app-start issue
 class CoreServicesTest {
     private lateinit var app: Application
     private val dir get() = File(app.cacheDir, "test-api")

@@ -14,14 +14,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** The replacement server answers what the app's parsers read, from its data and its state. */
 // Under Robolectric so it shares the sandbox's one StubServer (a second copy can't bind the port).
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class StubServerTest {
 
     @Before fun up() { StubServer.start(); StubServer.reset() }

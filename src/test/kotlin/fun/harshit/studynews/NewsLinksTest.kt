@@ -10,11 +10,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 // KeelNewsApp is not in the build yet: a plain Application stands in until it is.
-@Config(application = android.app.Application::class)
 class NewsLinksTest {
     @Before fun reset() {
         NewsNav.tab.value = null; NewsNav.article.value = null; NewsNav.match.value = null

@@ -1,6 +1,5 @@
 package `fun`.harshit.studynews.data
 
-import android.app.Application
 import core.ApiClient
 import `fun`.harshit.studynews.NewsEnv
 import `fun`.harshit.studynews.localServer
@@ -13,12 +12,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the real application comes with the app-start issue
 class ArticlesTest {
     @Before fun up() { testApp(); Articles.clear() }
 

@@ -1,6 +1,5 @@
 package `fun`.harshit.studynews.data
 
-import android.app.Application
 import `fun`.harshit.studynews.NewsEnv
 import `fun`.harshit.studynews.testApp
 import kotlinx.serialization.json.Json
@@ -13,10 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the real application comes with the app-start issue
 class NewsLocalTest {
     @Before fun up() { testApp() }
 

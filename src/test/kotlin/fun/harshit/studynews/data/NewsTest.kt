@@ -1,6 +1,5 @@
 package `fun`.harshit.studynews.data
 
-import android.app.Application
 import `fun`.harshit.studynews.testApp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -11,11 +10,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the real application comes with the app-start issue
 class NewsTest {
     @Before fun up() { testApp() }
 

@@ -65,10 +65,21 @@ object StubServer {
     @Synchronized fun start() {
         if (server != null) return
         reset()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+        server = bind().apply {
             executor = Executors.newSingleThreadExecutor { Thread(it, "stub-server").apply { isDaemon = true } }
             createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
             start()
+        }
+    }
+
+    /** The port, waiting (up to 10 minutes) while another run on this machine holds it. */
+    private fun bind(): HttpServer {
+        val until = System.currentTimeMillis() + 600_000
+        while (true) {
+            try { return HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0) } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > until) throw e
+                Thread.sleep(1_000)
+            }
         }
     }
 

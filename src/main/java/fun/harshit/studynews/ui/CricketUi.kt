@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.RepeatMode
@@ -84,6 +85,7 @@ import java.util.Locale
 fun CricketTab(cricket: CricketLoader, matchId: Long?, onMatch: (Long?) -> Unit, modifier: Modifier = Modifier) {
     val editTeams = rememberSaveable { mutableStateOf(false) }
     val setAlerts = rememberAlertSwitch()
+    val ctx = LocalContext.current
     // Null while the list is loading or when the match is not listed (e.g. opened from a link).
     val sel = matchId?.let { id -> cricket.matches?.firstOrNull { it.id == id } }
     ListDetail(
@@ -92,7 +94,10 @@ fun CricketTab(cricket: CricketLoader, matchId: Long?, onMatch: (Long?) -> Unit,
         { CricketTabDetail(matchId, sel, onMatch)() },
         modifier,
     )
-    if (editTeams.value) TeamsDialog(CricketPrefs.teams) { editTeams.value = false }
+    // On a narrow screen the scorecard stands in for the list: back goes to the list.
+    BackHandler(matchId != null) { onMatch(null) }
+    // Follows decide whether alerts are active, so closing the dialog reschedules them.
+    if (editTeams.value) TeamsDialog(CricketPrefs.teams) { editTeams.value = false; CricketAlerts.reschedule(ctx) }
 }
 
 /** The header with filters, then the matches the filters, category and team scope let through. */

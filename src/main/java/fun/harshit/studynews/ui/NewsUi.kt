@@ -71,7 +71,7 @@ fun NewsTab(
     var query by rememberSaveable { mutableStateOf("") }
     var dateChoice by rememberSaveable { mutableIntStateOf(0) }
     var source by rememberSaveable { mutableStateOf<String?>(null) }
-    var unreadOnly by rememberSaveable { mutableStateOf(false) }
+    val unreadOnly = NewsPrefs.hideRead
     val cat = NewsPrefs.cat
     val items = loader.items
     val story: NewsItem? = if (selectedId != null) {

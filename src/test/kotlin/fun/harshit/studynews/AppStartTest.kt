@@ -19,7 +19,7 @@ class AppStartTest {
 
     @Test fun startsOnTodayWithTopBarAndSegments() {
         compose.onNodeWithText("Keel News").assertExists()
-        listOf("Today", "News", "Cricket", "Saved").forEach { compose.onNodeWithText(it).assertExists() }
+        listOf("Today", "News", "Cricket", "Saved").forEach { compose.onNodeWithContentDescription(it).assertExists() }
         waitText("Today in News")
     }
 

@@ -29,7 +29,7 @@ class SyncEngineTest {
         assertTrue(NewsLocal.toggleSaved(NewsItem("n05", "Maps project", "https://bytepost.example/m", "Byte Post", "Tech", 7L, "s", false)))
         NewsLocal.setRead("n05", true)
         val until = System.currentTimeMillis() + 5_000 // emit queues on the engine's own thread, in order
-        while (SyncHub.store!!.next(100).none { it.kind == "news.article.read" } && System.currentTimeMillis() < until) Thread.sleep(20)
+        while (SyncHub.store!!.next(100).none { it.kind == "news.article.read" && it.payload["articleHash"]?.jsonPrimitive?.content == "n05" } && System.currentTimeMillis() < until) Thread.sleep(20)
         assertTrue(SyncEngine.runOnce())
         val batch = StubServer.batches.first { b -> b.records.any { it.of("news.article.saved", "n05") } }
         assertTrue(batch.records.any { it.of("news.article.read", "n05") })

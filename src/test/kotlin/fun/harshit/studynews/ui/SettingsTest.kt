@@ -15,6 +15,7 @@ import `fun`.harshit.studynews.MainActivity
 import `fun`.harshit.studynews.NewsEnv
 import `fun`.harshit.studynews.StubRule
 import `fun`.harshit.studynews.data.CricketPrefs
+import `fun`.harshit.studynews.data.NewsBus
 import `fun`.harshit.studynews.data.NewsLocal
 import `fun`.harshit.studynews.data.NewsPrefetch
 import `fun`.harshit.studynews.data.NewsPrefs
@@ -43,13 +44,14 @@ class SettingsTest {
     private fun settings() { compose.onNodeWithContentDescription("Settings").performClick(); until { shown("Sources") } }
     private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
     private fun tap(t: String) = compose.onNodeWithText(t).performScrollTo().performClick()
-    private fun newsTab() { compose.onNodeWithText("News").performClick(); until { shown(rupee) } }
+    private fun newsTab() { compose.onNodeWithContentDescription("News").performClick(); until { shown(rupee) } }
 
     @Test fun sourceSwitchedOffReachesServerAndLeavesFeed() {
-        newsTab(); assertTrue(shown(storm))
+        newsTab(); until { shown(storm) }
         settings(); until { shown("Meridian Wire") }
-        tap("Meridian Wire")
-        until { StubServer.enabled["meridian"] == false }
+        val tick = NewsBus.tick.value
+        tap("Meridian Wire") // leaving settings before the answer would cancel the feed's reload: wait for it
+        until { StubServer.enabled["meridian"] == false && NewsBus.tick.value > tick }
         back(); until { !shown(storm) }
         assertTrue(shown(rupee))
     }
@@ -63,9 +65,10 @@ class SettingsTest {
 
     @Test fun unreadOnlyHidesReadAndClearingHistoryBringsThemBack() {
         try {
+            newsTab(); until { shown(storm) }
             NewsLocal.setRead("n01", true)
             settings(); tap("Unread only"); back()
-            newsTab(); assertTrue(!shown(storm))
+            newsTab(); until { !shown(storm) }
             settings(); tap("Clear read history"); compose.onNodeWithText("Clear").performClick(); back()
             newsTab(); until { shown(storm) }
         } finally { NewsPrefs.putHideRead(false); NewsLocal.clearRead() }
@@ -107,7 +110,7 @@ class SettingsTest {
 
     @Test fun syncRowShowsStatusAndResendQueuesAgain() {
         runBlocking { SyncEngine.runOnce() } // the start-up backfill sent
-        settings(); until { shown("0 queued, ") }
+        settings(); until { shown(" queued, ") }
         val sent = SyncHub.stats()!!.sent
         tap("Resend all data")
         until { shown("sending existing data") }

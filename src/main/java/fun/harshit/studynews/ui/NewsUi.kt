@@ -20,6 +20,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
@@ -33,7 +34,6 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import `fun`.harshit.studynews.data.DateRange
 import `fun`.harshit.studynews.data.MapLink
-import `fun`.harshit.studynews.data.NewsClassify
 import `fun`.harshit.studynews.data.News
 import `fun`.harshit.studynews.data.NewsIndex
 import `fun`.harshit.studynews.data.NewsItem
@@ -71,7 +71,8 @@ fun NewsTab(
     var query by rememberSaveable { mutableStateOf("") }
     var dateChoice by rememberSaveable { mutableIntStateOf(0) }
     var source by rememberSaveable { mutableStateOf<String?>(null) }
-    var unreadOnly by rememberSaveable { mutableStateOf(false) }
+    val unreadOnly = NewsPrefs.hideRead
+    var filtersOpen by rememberSaveable { mutableStateOf(false) }
     val cat = NewsPrefs.cat
     val items = loader.items
     val story: NewsItem? = if (selectedId != null) {
@@ -94,8 +95,8 @@ fun NewsTab(
         story != null,
         {
             StoryList(
-                loader, items, input, { input = it }, query, cat, unreadOnly, null, {},
-                source, { source = it }, false, {}, null, actions, story?.id,
+                loader, items, input, { input = it }, query, cat, unreadOnly, DateRange.entries[dateChoice], { dateChoice = it?.ordinal ?: 0 },
+                source, { source = it }, filtersOpen, { filtersOpen = it }, null, actions, story?.id,
             )
         },
         {
@@ -156,7 +157,7 @@ fun SavedTab(
 @Composable
 fun StoryCard(
     story: NewsItem,
-    compact: Boolean,
+    selected: Boolean,
     index: NewsIndex,
     actions: StoryActions,
     modifier: Modifier = Modifier,
@@ -171,7 +172,7 @@ fun StoryCard(
     val menu = remember { PopupState() }
     // Recomputed only when the story id or the index changes.
     val others = remember(story.id, index) { index.otherSources(story) }
-    val bump by rememberBump(saved)
+    val bump = rememberBump(saved)
     val mediaOn = NewsPrefs.images && story.image != null
     val mpx = if (surfaced) ThumbSmall + GapMd else ThumbLarge
     val on = if (saved) "Unsave" else "Save"
@@ -190,19 +191,7 @@ fun StoryCard(
     // Sets the opposite of the read state captured at composition.
     val readAction = SwipeAction(ro, ReadGlyph, kitColors().info) { NewsLocal.setRead(story.id, !read) }
     SwipeActions(modifier, saveAction, readAction, true) {
-        Column(
-            Modifier
-                .fillMaxWidth()
-                .graphicsLayer {
-                    scaleX = bump
-                    scaleY = bump
-                },
-        ) {
-            if (mediaOn) {
-                Box(Modifier.size(mpx))
-            }
-            BasicText(highlighted(story.title, highlightTerms))
-        }
+        StoryCardContent(selected, menu, actions, story, read, toaster, ctx, mediaOn, mpx.value, highlightTerms, surfaced, saved, bump, others)()
     }
 }
 
@@ -229,17 +218,21 @@ fun StoryList(
     modifier: Modifier = Modifier,
 ) {
     // Keyed on cat and query, so the window resets to 30 rows when either changes.
-    var pageSize by rememberSaveable(cat, query) { mutableIntStateOf(30) }
+    val pageSize = rememberSaveable(cat, query) { mutableIntStateOf(30) }
     var menuOpen by remember { mutableStateOf(false) }
+    val focused = remember { mutableStateOf(false) }
     val kit = NewsLocal
     val readRev = kit.readRev
     val hidden = kit.hidden
     val index = loader?.index ?: remember { NewsIndex(emptyList()) }
-    var serverHits by remember { mutableStateOf<List<NewsItem>>(emptyList()) }
-    var cursor by remember { mutableStateOf<String?>(null) }
+    val hitsState = remember { mutableStateOf<List<NewsItem>>(emptyList()) }
+    val cursorState = remember { mutableStateOf<String?>(null) }
+    val totalState = remember { mutableIntStateOf(-1) }
+    var serverHits by hitsState
+    var cursor by cursorState
     // -1 means no total is known yet.
-    var total by remember { mutableIntStateOf(-1) }
-    var loadingMore by remember { mutableStateOf(false) }
+    var total by totalState
+    val loadingMore = remember { mutableStateOf(false) }
     var tagHits by remember { mutableStateOf<List<NewsItem>>(emptyList()) }
 
     // Server search for any query of two or more characters.
@@ -281,13 +274,7 @@ fun StoryList(
     val view by produceState<NewsView?>(null, data, query, dateRange, regionFilter, cat, unreadOnly, readRev, hidden, hits) {
         val all = data ?: return@produceState
         // Merging and filtering run off the main thread.
-        value = withContext(Dispatchers.Default) {
-            // Hits come first, so when an id appears in both lists the hit copy and its position
-            // are kept.
-            val merged = (hits + all).distinctBy { it.id }
-            val list = merged.filter { it.id !in hidden && (!unreadOnly || !NewsLocal.isRead(it.id)) }
-            NewsView(list, NewsClassify.counts(list), list.size, NewsSearch.sources(all))
-        }
+        value = StoryListViewSuspend.run(all, query, dateRange ?: DateRange.ANY, regionFilter, unreadOnly, cat, hidden, hits)
     }
     val shown = view?.list
     val highlight = remember(query) { NewsSearch.parse(query).highlight }
@@ -297,7 +284,7 @@ fun StoryList(
         if (loader != null) {
             NewsPullRefresh(loader) { content() }
         } else {
-            content()
+            StoryListBoxSlot(content)
         }
     }
 
@@ -305,42 +292,15 @@ fun StoryList(
     LaunchedEffect(listState, shown?.size, pageSize, searching) {
         // This emits -1 while no list item is laid out.
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1 }
-            .collect { last ->
-                val size = shown?.size ?: return@collect
-                // The search field is lazy index 0, so story k sits at index k + 1. With pageSize
-                // 30 and 100 stories this fires once index 29 (story 28) is visible.
-                if (last < minOf(size, pageSize) - 1) return@collect
-                val next = cursor
-                // A null cursor means the server has no further pages. The loadingMore flag stops
-                // a second request starting while one is still in flight.
-                if (searching && loader != null && next != null && !loadingMore) {
-                    loadingMore = true
-                    try {
-                        val page = News.search(query, dateRange, regionFilter, cat, next)
-                        // Later pages are appended after earlier ones, and the cursor moves on to
-                        // the next page.
-                        serverHits = serverHits + page.items
-                        cursor = page.nextCursor
-                    } catch (e: Exception) {
-                        if (e is CancellationException) throw e
-                    } finally {
-                        // The flag is cleared on failure and on cancellation too, so paging is
-                        // never stuck.
-                        loadingMore = false
-                    }
-                } else if (pageSize < size) {
-                    pageSize += 30
-                }
-            }
+            .collect(NewsUiKtStoryList3Emitter(shown, searching, loader, cat, query, dateRange, regionFilter, pageSize, cursorState, loadingMore, hitsState))
     }
 
     box {
-        LazyColumn(modifier, state = listState) {
-            item { BasicTextField(input, onInput) }
-            items(shown.orEmpty().take(pageSize), key = { it.id }) { story ->
-                StoryCard(story, story.id == selectedId, index, actions, highlightTerms = highlight)
-            }
-        }
+        StoryListSlot(
+            modifier, listState, input, onInput, loader, searching, regionFilter, dateRange ?: DateRange.ANY, rememberUpdatedState(view), data.orEmpty(), cat, pageSize,
+            unreadOnly, shown, query, showMore, onShowMoreChange, onDateRangeChange, onRegionChange, footerLabel ?: "No news yet",
+            selectedId, index, actions, highlight, focused, totalState,
+        )
     }
 }
 

@@ -26,7 +26,8 @@ class NewsUiKtStoryList3Emitter(
         val size = list?.size ?: 0
         // Works only when the list has items and value is within two of the shown count: with 30
         // shown, 28 continues and 27 returns.
-        if (size <= 0 || value < shown.intValue - 2) return
+        // A list shorter than the window counts as shown whole.
+        if (size <= 0 || value < minOf(shown.intValue, size) - 2) return
         // The local window grows by 30 first, before any new page is fetched.
         if (shown.intValue < size) {
             shown.intValue = shown.intValue + 30
@@ -49,7 +50,10 @@ class NewsUiKtStoryList3Emitter(
             // paging.
             if (it is CancellationException) throw it
             srvCursor.value = null
+        } finally {
+            // The flag is cleared on failure and on cancellation too, so paging is
+            // never stuck.
+            srvBusy.value = false
         }
-        srvBusy.value = false
     }
 }

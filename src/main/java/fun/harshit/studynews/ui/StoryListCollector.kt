@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import `fun`.harshit.studynews.data.DateRange
-import `fun`.harshit.studynews.data.News
 import `fun`.harshit.studynews.data.NewsItem
 
 /** Watches the index of the last visible row and pages in more stories near the end of the list. */
@@ -28,7 +27,7 @@ internal suspend fun StoryListCollector(
         if (visible + 30 >= list.size) {
             // Local mode only widens the shown window, and skips this while the loader is busy or
             // everything is already shown.
-            if (!searching && !loader.busy && list.size > shown.intValue) {
+            if (!searching && !loader.loading && list.size > shown.intValue) {
                 // Grows by 30 but is capped at the list size, e.g. 80 shown of 95 becomes 95, not
                 // 110.
                 shown.intValue = (shown.intValue + 30).coerceAtMost(list.size)
@@ -37,10 +36,10 @@ internal suspend fun StoryListCollector(
                 // page is loading. A null cursor means no further pages.
                 srvBusy.value = true
                 try {
-                    val nextPage = News.search(
+                    val nextPage = loader.searchNews(
                         query = query,
-                        cat = cat,
-                        date = date,
+                        category = if (cat == "All") null else cat,
+                        range = date,
                         source = source,
                         cursor = srvCursor.value,
                     )

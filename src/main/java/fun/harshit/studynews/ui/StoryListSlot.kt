@@ -10,9 +10,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import app.ui.DsComponents
 import app.ui.ThemeSpacing
 import `fun`.harshit.studynews.data.DateRange
@@ -34,10 +36,10 @@ internal fun StoryListSlot(
     searching: Boolean,
     source: String?,
     date: DateRange,
-    view: State<NewsView>,
+    view: State<NewsView?>,
     all: List<NewsItem>,
     cat: String,
-    shown: State<Int>,
+    shown: MutableIntState,
     unreadOnly: Boolean,
     list: List<NewsItem>?,
     query: String,
@@ -58,12 +60,19 @@ internal fun StoryListSlot(
     contentPadding = PaddingValues(ThemeSpacing.spacingMd()),
     verticalArrangement = Arrangement.spacedBy(ThemeSpacing.spacingSm()),
 ) {
-    // The head item always exists; while searching it is an empty column.
+    // The head item always exists: the search field (recent searches under it while it has focus
+    // and is empty) and the partial-failure note; out of search also categories, filters and meta.
     item(key = "head") {
         Column {
+            DsComponents.LabeledField(input, onInput, Modifier.onFocusChanged { focused.value = it.hasFocus }, "Search news", NewsPrefs::pushRecent)
+            if (focused.value && input.isBlank()) DsComponents.ContentCard { RecentSearchesSection(NewsPrefs.recents, onInput) }
+            loader?.note?.let { HintText(it) }
+            if (searching && srvTotal.value >= 0) NewsMeta(srvTotal.value, false)
             if (!searching) {
+                val cats = loader?.serverCats.orEmpty()
+                DsComponents.ContentCard { CategoryChipsSection(cats.isNotEmpty(), view.value?.total ?: 0, cat, shown, cats.ifEmpty { view.value?.counts.orEmpty() }) }
                 NewsFilterBar(source, date, view, filtersOpen, onFiltersOpen, onDate, onSource)
-                NewsMeta(shown.value, unreadOnly)
+                NewsMeta(minOf(shown.value, list?.size ?: 0), unreadOnly)
             }
         }
     }

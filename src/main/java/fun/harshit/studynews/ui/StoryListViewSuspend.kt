@@ -14,7 +14,7 @@ internal object StoryListViewSuspend {
         all: List<NewsItem>,
         query: String,
         date: DateRange,
-        source: String,
+        source: String?,
         unreadOnly: Boolean,
         cat: String,
         hidden: Set<String>,

@@ -19,7 +19,7 @@ class AppStartTest {
 
     @Test fun startsOnTodayWithTopBarAndSegments() {
         compose.onNodeWithText("Keel News").assertExists()
-        listOf("Today", "News", "Cricket", "Saved").forEach { compose.onNodeWithText(it).assertExists() }
+        listOf("Today", "News", "Cricket", "Saved").forEach { compose.onNodeWithContentDescription(it).assertExists() } // the segments (Today may also head a block "Cricket")
         waitText("Today in News")
     }
 

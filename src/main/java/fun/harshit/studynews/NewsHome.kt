@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -72,6 +73,8 @@ fun NewsHome() {
   var articleId by rememberSaveable { mutableStateOf<String?>(null) }
   var matchId by rememberSaveable { mutableStateOf<Long?>(null) }
   var readerId by rememberSaveable { mutableStateOf<String?>(null) }
+  // Where the web reader was left on each page, given back when that page opens again.
+  val readPos = remember { mutableStateMapOf<String, Int>() }
 
   // If a token already exists, the loaders run on the first frame. Otherwise they wait until
   // ensureToken returns.
@@ -201,8 +204,8 @@ fun NewsHome() {
     WebReaderDialog(
       article.title,
       article.link,
-      0,
-      { _, _ -> },
+      readPos[article.link] ?: 0,
+      { url, scroll -> readPos[url] = scroll },
       { readerId = null },
       {
         ToolbarButton(

@@ -100,9 +100,10 @@ fun NewsTab(
         },
         {
             if (story != null) {
-                Column(Modifier.fillMaxWidth()) {
-                    BasicText(story.title, Modifier.clickable { onAction(story) })
-                }
+                // An article filter (category, source, entity) narrows this list and closes the story.
+                ArticleScreen(story, loader, if (compactMode) null else { { onSelect(null) } }, onAction, actions.open, { c, s, q ->
+                    c?.let(NewsPrefs::putCat); s?.let { source = it }; q?.let { input = it }; onSelect(null)
+                })
             }
         },
         modifier,
@@ -121,32 +122,18 @@ fun SavedTab(
     onAction: (NewsItem) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    var s1 by rememberSaveable { mutableStateOf("") }
+    val s1 = rememberSaveable { mutableStateOf("") }
     val kit = NewsLocal
     kit.load()
     val saved = kit.saved
     val n: NewsItem? = if (selectedId != null) {
         saved.firstOrNull { it.id == selectedId }
+            ?: News.find(selectedId) // a related story opened from a saved one need not be saved
     } else null
     ListDetail(
         n != null,
-        {
-            LazyColumn {
-                item { BasicTextField(s1, { s1 = it }) }
-                // A blank filter shows every saved story. Otherwise titles are matched
-                // case-insensitively.
-                items(saved.filter { s1.isBlank() || it.title.contains(s1, ignoreCase = true) }, key = { it.id }) { story ->
-                    StoryCard(story, story.id == n?.id, loader.index ?: NewsIndex(emptyList()), actions)
-                }
-            }
-        },
-        {
-            if (n != null) {
-                Column(Modifier.fillMaxWidth()) {
-                    BasicText(n.title, Modifier.clickable { onAction(n) })
-                }
-            }
-        },
+        { SavedTabListContent(saved, s1, n, loader, actions)() },
+        { SavedTabDetailContent(n, loader, compactMode, onSelect, onAction)() },
         modifier,
         0f,
     )

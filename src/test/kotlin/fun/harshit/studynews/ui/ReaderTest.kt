@@ -8,7 +8,7 @@ import android.webkit.WebView
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -45,18 +45,20 @@ class ReaderTest {
     private fun shown(t: String, sub: Boolean = false) = compose.onAllNodesWithText(t, substring = sub).fetchSemanticsNodes().isNotEmpty()
     private fun waitText(t: String, sub: Boolean = false) = compose.waitUntil(10_000) { shown(t, sub) }
     private fun tap(t: String) = compose.onNodeWithText(t).performClick()
-    /** Waits until the reader's list can scroll [t] into view (items below the fold aren't composed). */
+    /** Waits until the list on screen can scroll [t] into view (rows below the fold aren't composed). */
     private fun reveal(t: String, sub: Boolean = false) = compose.waitUntil(10_000) {
-        runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(t, sub)) }.isSuccess
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(t, sub)) }.isSuccess
     }
+    /** Taps a story's title: its card or line opens it. */
+    private fun open(title: String) { reveal(title); compose.onNodeWithText(title, useUnmergedTree = true).performClick() }
     private fun inDialog(desc: String) = compose.onNode(hasContentDescription(desc) and hasAnyAncestor(isDialog()))
 
     /** The News tab, then the stormy story opened from its card. */
-    private fun openStorm() { tap("News"); waitText(storm); tap(storm); waitText("Open original") }
+    private fun openStorm() { tap("News"); open(storm); waitText("Open original") }
 
     /** Taps a story under "More in World": its line leaves and its title heads the reader. */
     private fun openRelated(related: String = "Border crossing reopens after week-long closure") {
-        reveal(related); tap(related)
+        open(related)
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(related) and hasClickAction()).fetchSemanticsNodes().isEmpty() }
         reveal(related)
     }
@@ -77,7 +79,7 @@ class ReaderTest {
 
     @Test fun entityChipSearchesTheNewsList() {
         val sports = "India set Australia 288 to win in second one-dayer"
-        tap("News"); waitText(sports); tap(sports); reveal("Vikram Sethi")
+        tap("News"); open(sports); reveal("Vikram Sethi")
         compose.onNodeWithContentDescription("Search Vikram Sethi").performClick()
         // The reader closes, the search field holds the entity and the list keeps only its hits.
         compose.waitUntil(10_000) { shown("Vikram Sethi") && shown(sports) && !shown(storm) }
@@ -115,7 +117,7 @@ class ReaderTest {
             compose.onNode(hasSetTextAction()).performTextReplacement("zebra")
             waitText("No saved story matches \u201czebra\u201d")
             compose.onNode(hasSetTextAction()).performTextReplacement("storm")
-            waitText(storm); tap(storm); waitText("Open original")
+            open(storm); waitText("Open original")
             // A related story that isn't saved opens in the Saved tab's reader too.
             openRelated()
         } finally {

@@ -26,6 +26,7 @@ class SyncEngineTest {
         this["kind"]!!.jsonPrimitive.content == kind && this["payload"]!!.jsonObject["articleHash"]?.jsonPrimitive?.content == id
 
     @Test fun saveAndReadAreUploadedInOneBatch() = runBlocking<Unit> {
+        SyncEngine.runOnce() // what earlier tests in this JVM queued (and the first backfill) goes first
         assertTrue(NewsLocal.toggleSaved(NewsItem("n05", "Maps project", "https://bytepost.example/m", "Byte Post", "Tech", 7L, "s", false)))
         NewsLocal.setRead("n05", true)
         val until = System.currentTimeMillis() + 5_000 // emit queues on the engine's own thread, in order

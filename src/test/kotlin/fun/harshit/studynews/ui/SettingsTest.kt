@@ -2,6 +2,9 @@ package `fun`.harshit.studynews.ui
 
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -41,19 +44,22 @@ class SettingsTest {
 
     private fun until(what: () -> Boolean) = compose.waitUntil(15_000, what)
     private fun shown(t: String) = compose.onAllNodesWithText(t, substring = true).fetchSemanticsNodes().isNotEmpty()
+    /** In the News list: scrolled to when below the fold (rows there aren't composed). */
+    private fun listed(t: String) =
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(t, substring = true)) }.isSuccess
     private fun settings() { compose.onNodeWithContentDescription("Settings").performClick(); until { shown("Sources") } }
     private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
     private fun tap(t: String) = compose.onNodeWithText(t).performScrollTo().performClick()
-    private fun newsTab() { compose.onNodeWithContentDescription("News").performClick(); until { shown(rupee) } }
+    private fun newsTab() { compose.onNodeWithContentDescription("News").performClick(); until { listed(rupee) } }
 
     @Test fun sourceSwitchedOffReachesServerAndLeavesFeed() {
-        newsTab(); until { shown(storm) }
+        newsTab(); until { listed(storm) }
         settings(); until { shown("Meridian Wire") }
         val tick = NewsBus.tick.value
         tap("Meridian Wire") // leaving settings before the answer would cancel the feed's reload: wait for it
         until { StubServer.enabled["meridian"] == false && NewsBus.tick.value > tick }
-        back(); until { !shown(storm) }
-        assertTrue(shown(rupee))
+        back(); until { !listed(storm) }
+        assertTrue(listed(rupee))
     }
 
     @Test fun companyAddedToRadarReachesServer() {
@@ -65,12 +71,12 @@ class SettingsTest {
 
     @Test fun unreadOnlyHidesReadAndClearingHistoryBringsThemBack() {
         try {
-            newsTab(); until { shown(storm) }
+            newsTab(); until { listed(storm) }
             NewsLocal.setRead("n01", true)
             settings(); tap("Unread only"); back()
-            newsTab(); until { !shown(storm) }
+            newsTab(); until { !listed(storm) }
             settings(); tap("Clear read history"); compose.onNodeWithText("Clear").performClick(); back()
-            newsTab(); until { shown(storm) }
+            newsTab(); until { listed(storm) }
         } finally { NewsPrefs.putHideRead(false); NewsLocal.clearRead() }
     }
 

@@ -23,6 +23,17 @@ class AppStartTest {
         waitText("Today in News")
     }
 
+    @Test fun eachSegmentShowsItsTab() {
+        fun show(segment: String, text: String) {
+            compose.onNodeWithContentDescription(segment).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        }
+        show("News", "Search news")
+        show("Cricket", "Tap a match for the full scorecard")
+        show("Saved", " saved") // "Nothing saved yet", or the search over the saved stories
+        show("Today", "Today in News")
+    }
+
     @Test fun settingsOpenAndCloseOnBack() {
         compose.onNodeWithContentDescription("Settings").performClick()
         waitText("Sources")

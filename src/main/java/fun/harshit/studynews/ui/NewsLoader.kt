@@ -51,8 +51,10 @@ class NewsLoader {
             // Rethrow cancellation so the coroutine actually stops. Other failures are swallowed
             // and leave the list as it was.
             if (e is CancellationException) throw e
+        } finally {
+            // Cleared on cancellation too, so paging is never stuck.
+            paging = false
         }
-        paging = false
     }
 
     /** Poke the news bus to request a fresh fetch. */

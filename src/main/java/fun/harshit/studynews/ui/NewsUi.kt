@@ -129,7 +129,6 @@ fun SavedTab(
     val saved = kit.saved
     val n: NewsItem? = if (selectedId != null) {
         saved.firstOrNull { it.id == selectedId }
-            ?: News.find(selectedId) // a related story opened from a saved one need not be saved
     } else null
     ListDetail(
         n != null,

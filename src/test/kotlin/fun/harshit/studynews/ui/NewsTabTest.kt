@@ -86,6 +86,18 @@ class NewsTabTest {
         reveal("Clinic trial tests shorter vaccine schedule")
     }
 
+    @Test fun olderStoriesStillLoadAfterASearchIsCleared() {
+        openNews(fresh = true)
+        compose.onNode(hasSetTextAction()).performTextInput("vaccine")
+        waitFor { shown("Clinic trial tests shorter vaccine schedule") }
+        compose.onNodeWithContentDescription("Clear").performClick()
+        waitFor(30_000) {
+            list.performTouchInput { swipeUp() }
+            asked("/actions/news?limit=40&cursor=") > 0
+        }
+        reveal("Clinic trial tests shorter vaccine schedule")
+    }
+
     @Test fun searchWithAFilterShowsServerHitsAndKeepsRecents() {
         openNews(fresh = true)
         compose.onNodeWithText("Filters").performScrollTo().performClick()

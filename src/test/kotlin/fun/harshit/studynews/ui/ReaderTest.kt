@@ -113,13 +113,16 @@ class ReaderTest {
         if (!wasSaved) tap("Save")
         try {
             compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            // With a story that isn't saved open in the News tab, the Saved tab shows its list.
+            val unsaved = "India set Australia 288 to win in second one-dayer"
+            assertTrue(NewsLocal.saved.none { it.title == unsaved })
+            open(unsaved); waitText("Open original")
             tap("Saved ${NewsLocal.saved.size}")
+            compose.waitUntil(10_000) { shown(storm) && !shown(unsaved) && !shown("Open original") }
             compose.onNode(hasSetTextAction()).performTextReplacement("zebra")
             waitText("No saved story matches \u201czebra\u201d")
             compose.onNode(hasSetTextAction()).performTextReplacement("storm")
             open(storm); waitText("Open original")
-            // A related story that isn't saved opens in the Saved tab's reader too.
-            openRelated()
         } finally {
             if (!wasSaved) NewsLocal.toggleSaved(News.find("n01")!!)
         }

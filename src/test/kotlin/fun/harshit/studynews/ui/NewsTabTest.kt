@@ -77,13 +77,18 @@ class NewsTabTest {
         waitFor { !shown("Pitch Report is unavailable") }
     }
 
-    @Test fun scrollingToTheEndLoadsTheNextPage() {
-        openNews(fresh = true)
+    /** Swipes to the end of the list until the feed's next page is asked for, then finds a story of that page. */
+    private fun loadNextPage() {
         waitFor(30_000) {
             list.performTouchInput { swipeUp() }
-            asked("cursor=") > 0
+            asked("/actions/news?limit=40&cursor=") > 0
         }
         reveal("Clinic trial tests shorter vaccine schedule")
+    }
+
+    @Test fun scrollingToTheEndLoadsTheNextPage() {
+        openNews(fresh = true)
+        loadNextPage()
     }
 
     @Test fun olderStoriesStillLoadAfterASearchIsCleared() {
@@ -91,11 +96,7 @@ class NewsTabTest {
         compose.onNode(hasSetTextAction()).performTextInput("vaccine")
         waitFor { shown("Clinic trial tests shorter vaccine schedule") }
         compose.onNodeWithContentDescription("Clear").performClick()
-        waitFor(30_000) {
-            list.performTouchInput { swipeUp() }
-            asked("/actions/news?limit=40&cursor=") > 0
-        }
-        reveal("Clinic trial tests shorter vaccine schedule")
+        loadNextPage()
     }
 
     @Test fun searchWithAFilterShowsServerHitsAndKeepsRecents() {

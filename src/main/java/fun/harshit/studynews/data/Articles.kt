@@ -128,7 +128,7 @@ object Articles {
 
     fun merge(base: NewsItem, item: NewsItem): NewsItem =
         base.copyWith(
-            if (item.tags.isNotEmpty()) item.cats else base.cats,
+            if (item.cats.isNotEmpty()) item.cats else base.cats,
             item.image ?: base.image,
             item.html ?: base.html,
             if (item.keyPoints.isNotEmpty()) item.keyPoints else base.keyPoints,

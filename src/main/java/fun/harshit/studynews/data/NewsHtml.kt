@@ -244,6 +244,8 @@ object NewsHtml {
          * Starting as true drops leading whitespace of every paragraph.
          */
         var lastSpace = true
+        /** How many paragraphs [take] has ended, so a span can tell that one ended inside it. */
+        var takes = 0
 
         fun text(s: String, pre: Boolean) {
             if (pre) {
@@ -275,7 +277,7 @@ object NewsHtml {
                 val end = minOf(s.end, e)
                 if (end > s.start) Span(s.start, end, s.kind, s.href) else null
             }
-            sb.setLength(0); spans.clear(); lastSpace = true
+            sb.setLength(0); spans.clear(); lastSpace = true; takes++
             return if (text.isNotEmpty()) Inl(text, kept) else null
         }
     }
@@ -293,9 +295,12 @@ object NewsHtml {
         private fun addSpan(kind: SpanKind, href: String?, n: Node) {
             // The span covers exactly the characters its children emit. Empty elements add no
             // span.
-            val start = ib.sb.length
+            var start = ib.sb.length
+            val takes = ib.takes
             nodes(n.children)
             val end = ib.sb.length
+            // A block child ended the paragraph, so the span covers the new one from its start.
+            if (ib.takes != takes) start = 0
             if (end > start) ib.spans += Span(start, end, kind, href)
         }
 
@@ -310,7 +315,7 @@ object NewsHtml {
             is Block.Items -> b.items.flatMap { item -> item.flatMap { blockInl(it) } }
             is Block.Code -> listOf(Inl(b.text))
             is Block.Image -> listOfNotNull(b.caption)
-            is Block.Table -> b.rows.flatten()
+            is Block.Table -> b.header + b.rows.flatten()
             Block.Rule -> emptyList()
         }
 

@@ -17,8 +17,8 @@ object NewsSearch {
         val terms = ArrayList<String>()
         var source: String? = null
         var cat: String? = null
-        // Tokens: quoted "..." or non-space run
-        val tokenRe = Regex("\"([^\"]+)\"|(\\S+)")
+        // Tokens: quoted "...", an operator with a quoted value, or non-space run
+        val tokenRe = Regex("\"([^\"]+)\"|([^\\s\"]+:\"[^\"]*\"|\\S+)")
         for (m in tokenRe.findAll(text)) {
             val quoted = m.groups[1]?.value
             if (quoted != null) {

@@ -163,6 +163,9 @@ object SyncEngine {
             // the old pass would mark the new generation complete without resending anything.
             if (result.complete) { if (g == gen()) prefs.edit().putString("done", "$g:1").apply() }
             else converged = false
+            // resendAll ran during this pass, which then set cursors again: they are cleared and
+            // the pass retried, so the new generation starts every source from the beginning.
+            if (g != gen()) { sourcesFn().forEach { progress.setCursor(it.name, null) }; converged = false }
         }
         // A failed or missing flush does not count against the result; only a reported failure does.
         val flushed = runCatching { SyncHub.client?.run(false, 50) }.getOrNull()

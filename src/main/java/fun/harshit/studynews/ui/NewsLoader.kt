@@ -76,9 +76,11 @@ class NewsLoader {
             // Fall back to the cache only if nothing was ever published, so a failed refresh keeps
             // the current list.
             if (items == null) publish(News.cached())
+        } finally {
+            // Cleared before the category and geo probes, so they don't extend the busy state, and
+            // on cancellation too.
+            busy = false
         }
-        // Cleared before the category and geo probes, so they don't extend the busy state.
-        busy = false
         // An empty map keeps the previous categories.
         try { News.categories().takeIf { it.isNotEmpty() }?.let { serverCats = it } }
         catch (e: Exception) { if (e is CancellationException) throw e }

@@ -38,6 +38,7 @@ class ArticlesTest {
         val full = Articles.load(bare("n01"))
         assertTrue(full.hasBody)
         assertEquals(3, full.keyPoints.size)
+        assertEquals("World", full.mainCat) // the fetched categories, though the story has no tags
         assertEquals(full.html, Articles.fromDisk(bare("n01")).html)
         Articles.load(bare("n01"))
         assertEquals(1, articleReads())

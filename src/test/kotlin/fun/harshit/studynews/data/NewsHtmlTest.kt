@@ -49,5 +49,7 @@ class NewsHtmlTest {
         assertEquals("A&#0;", NewsHtml.decodeEntities("&#x41;&#0;"))
         assertNull(NewsHtml.safeImage("data:image/png;base64,xx"))
         assertNull(NewsHtml.safeHref("/rel"))
+        assertEquals(listOf(p("Hi x"), p("y"), Block.Para(Inl("bold text", listOf(Span(0, 9, BOLD))))),
+            NewsHtml.blocksOf("<div>Hi <b>x<div>y</div>bold text</b></div>"))
     }
 }

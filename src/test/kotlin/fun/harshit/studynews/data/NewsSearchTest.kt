@@ -13,6 +13,10 @@ class NewsSearchTest {
         assertEquals(listOf("cafe", "gaza  truce", "x:y", ":z"), q.terms)
         assertEquals("reuters", q.source)
         assertEquals("tech", q.cat)
+        val spaced = NewsSearch.parse("source:\"Times of India\" cat:\"Politics & Law\" vote")
+        assertEquals(listOf("vote"), spaced.terms)
+        assertEquals("times of india", spaced.source)
+        assertEquals("politics & law", spaced.cat)
         assertEquals(8, NewsSearch.parse((1..10).joinToString(" ") { "w$it" }).terms.size)
     }
 

@@ -1,5 +1,6 @@
 package `fun`.harshit.studynews.ui
 
+import androidx.compose.ui.semantics.SemanticsActions
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.view.children
@@ -44,13 +46,14 @@ class ReaderTest {
     private val storm = "Coastal nations sign pact to share storm warning data" // n01: full text, key points, a place
     private fun shown(t: String, sub: Boolean = false) = compose.onAllNodesWithText(t, substring = sub).fetchSemanticsNodes().isNotEmpty()
     private fun waitText(t: String, sub: Boolean = false) = compose.waitUntil(10_000) { shown(t, sub) }
-    private fun tap(t: String) = compose.onNodeWithText(t).performClick()
+    /** Taps by the control's click action: content loading above it can't move it from under a touch. */
+    private fun tap(t: String) = compose.onNodeWithText(t).performSemanticsAction(SemanticsActions.OnClick)
     /** Waits until the list on screen can scroll [t] into view (rows below the fold aren't composed). */
     private fun reveal(t: String, sub: Boolean = false) = compose.waitUntil(10_000) {
         runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(t, sub)) }.isSuccess
     }
     /** Taps a story's title: its card or line opens it. */
-    private fun open(title: String) { reveal(title); compose.onNodeWithText(title, useUnmergedTree = true).performClick() }
+    private fun open(title: String) { reveal(title); compose.onNode(hasText(title) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick) }
     private fun inDialog(desc: String) = compose.onNode(hasContentDescription(desc) and hasAnyAncestor(isDialog()))
 
     /** The News tab, then the stormy story opened from its card. */

@@ -1,5 +1,6 @@
 package `fun`.harshit.studynews.ui
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.work.WorkInfo
@@ -49,7 +51,8 @@ class SettingsTest {
         runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(t, substring = true)) }.isSuccess
     private fun settings() { compose.onNodeWithContentDescription("Settings").performClick(); until { shown("Sources") } }
     private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-    private fun tap(t: String) = compose.onNodeWithText(t).performScrollTo().performClick()
+    /** Taps by the control's click action: cards loading above it can't move it from under a touch. */
+    private fun tap(t: String) = compose.onNodeWithText(t).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
     private fun newsTab() { compose.onNodeWithContentDescription("News").performClick(); until { listed(rupee) } }
 
     @Test fun sourceSwitchedOffReachesServerAndLeavesFeed() {

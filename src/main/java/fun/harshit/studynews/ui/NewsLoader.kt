@@ -8,6 +8,7 @@ import `fun`.harshit.studynews.data.NewsBus
 import `fun`.harshit.studynews.data.NewsIndex
 import `fun`.harshit.studynews.data.NewsItem
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
@@ -46,7 +47,9 @@ class NewsLoader {
         if (paging || !News.canLoadOlder) return
         paging = true
         try {
-            if (News.loadOlder() > 0) publish(News.cached())
+            // Not cancelled halfway: News moves its cursor past the page it reads, so a page cut
+            // off before it is published here would never be shown.
+            withContext(NonCancellable) { if (News.loadOlder() > 0) publish(News.cached()) }
         } catch (e: Exception) {
             // Rethrow cancellation so the coroutine actually stops. Other failures are swallowed
             // and leave the list as it was.

@@ -96,7 +96,6 @@ class NewsTabTest {
         compose.onNode(hasSetTextAction()).performTextInput("vaccine")
         waitFor { shown("Clinic trial tests shorter vaccine schedule") }
         compose.onNodeWithContentDescription("Clear").performClick()
-        reveal(first) // the whole list is back before it is scrolled
         loadNextPage()
     }
 

@@ -80,7 +80,7 @@ class ThemeState(
     val showGradient: Boolean = false,
 ) {
     // The "clarity" type style takes its styles from the design theme, set in the variable family.
-    val type = Typography2(
+    val type = ThemeTypography(
         if (extras.typeStyle == "clarity") FontFamilyCache.lazyFontFamily.value ?: FontFamily.Default else FontFamily.Default,
         FontFamily.Default, FontFamily.Default, FontFamily.Default, null, 1f, extras.typeStyle == "clarity",
     )
@@ -177,7 +177,7 @@ val AppColors: ThemeState get() = ThemeAccess.current()
 val Color.relativeLuminance: Float get() = luminance()
 
 /** The type of the current theme. */
-fun typography(): Typography2 = ThemeAccess.current().type
+fun typography(): ThemeTypography = ThemeAccess.current().type
 
 // Sizes and shapes the components share.
 val SpacingXxs: Dp get() = ThemeSpacing.baseUnit.dp

@@ -13,7 +13,7 @@ class TextSpec(
     @JvmField val fontWeight: Int,
 )
 
-/** The design theme Typography2 takes its styles from. */
+/** The design theme ThemeTypography takes its styles from. */
 typealias DesignTheme = Typography
 
 /** Builds the design theme; the accent family has no style of its own there. */

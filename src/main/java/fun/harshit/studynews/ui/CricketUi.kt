@@ -121,11 +121,11 @@ internal fun MatchList(
         item("head") { MatchListContent(loader, setAlerts, filter, allTeams, teams, editTeams, cat)(this) }
         loader.error?.let { e -> item("error") { MatchListRefreshError(e)(this) } }
         when {
-            all == null || shown == null -> item("loading", content = cricketLambda2)
+            all == null || shown == null -> item("loading", content = matchListShimmer)
             shown.isEmpty() -> item("empty") { MatchListEmptyState(this, all, filter, allTeams) }
             else -> items(shown.size, key = { shown[it].id }, itemContent = MatchItemContent(shown, selId, onSelect))
         }
-        item("note", content = cricketLambda3)
+        item("note", content = scoresNote)
     }
 }
 

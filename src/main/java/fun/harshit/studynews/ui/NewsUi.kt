@@ -260,7 +260,7 @@ fun StoryList(
     val view by produceState<NewsView?>(null, data, query, dateRange, regionFilter, cat, unreadOnly, readRev, hidden, hits) {
         val all = data ?: return@produceState
         // Merging and filtering run off the main thread.
-        value = StoryListViewSuspend.run(all, query, dateRange ?: DateRange.ANY, regionFilter, unreadOnly, cat, hidden, hits)
+        value = NewsViewBuilder.run(all, query, dateRange ?: DateRange.ANY, regionFilter, unreadOnly, cat, hidden, hits)
     }
     val shown = view?.list
     val highlight = remember(query) { NewsSearch.parse(query).highlight }
@@ -278,7 +278,7 @@ fun StoryList(
     LaunchedEffect(listState, shown?.size, pageSize, searching) {
         // This emits -1 while no list item is laid out.
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1 }
-            .collect(NewsUiKtStoryList3Emitter(shown, searching, loader, cat, query, dateRange, regionFilter, pageSize, cursorState, loadingMore, hitsState))
+            .collect(StoryListPager(shown, searching, loader, cat, query, dateRange, regionFilter, pageSize, cursorState, loadingMore, hitsState))
     }
 
     box {

@@ -302,7 +302,7 @@ fun SettingsScreen(
                 DsCard {
                     Text("Opens on", style = currentLook().type.subtitle)
                     ChoiceRow(Modifier.padding(vertical = ThemeSpacing.spacingMd)) {
-                        settingsLambda1()
+                        categoryChips()
                     }
                     Text(
                         "Card density",
@@ -362,7 +362,7 @@ fun SettingsScreen(
             }
             chevronSection("Cricket") {
                 DsCard {
-                    settingsLambda3()
+                    cricketTeamSettings()
                 }
                 DsCard {
                     SwitchRow(
@@ -383,7 +383,7 @@ fun SettingsScreen(
                             style = currentLook().type.subtitle,
                         )
                         ChipRow(Modifier.padding(vertical = ThemeSpacing.spacingMd)) {
-                            settingsLambda4()
+                            alertEventChips()
                         }
                         HintText("Checked every 2 minutes while a followed match is live, near its start time before it, and once an hour otherwise. Android may delay checks on battery saver or in Doze.")
                     }

@@ -79,7 +79,7 @@ internal fun StoryListSlot(
     when {
         // Null means the view is not computed yet, so a shimmer shows; an empty list goes to the
         // empty state instead.
-        list == null -> item(key = "shimmer", content = newsLambda1)
+        list == null -> item(key = "shimmer", content = storyListShimmer)
         list.isEmpty() -> item(key = "empty") {
             DsComponents.EmptyState(
                 "\uD83D\uDCF0",
@@ -108,7 +108,7 @@ internal fun StoryListSlot(
                 )
             }
             // The paging row shows only while a loader exists and reports paging.
-            if (loader != null && loader.paging) item(key = "paging", content = newsLambda2)
+            if (loader != null && loader.paging) item(key = "paging", content = pagingShimmer)
         }
     }
 }

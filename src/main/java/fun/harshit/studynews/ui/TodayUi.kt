@@ -55,7 +55,7 @@ fun TodayTab(
             when {
                 // Null means still loading; an empty list means loaded with nothing to show.
                 matches == null -> DsButtonGroup {
-                    todayLambda1()
+                    matchesShimmer()
                 }
                 matches.isEmpty() -> DsButtonGroup(
                     action = { onTab("cricket") },
@@ -95,7 +95,7 @@ fun TodayTab(
             )
             when {
                 stories == null -> DsButtonGroup {
-                    todayLambda2()
+                    storiesShimmer()
                 }
                 else -> {
                     val currentNews = stories

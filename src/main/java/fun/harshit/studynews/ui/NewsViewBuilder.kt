@@ -9,7 +9,7 @@ import `fun`.harshit.studynews.data.SearchFilters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal object StoryListViewSuspend {
+internal object NewsViewBuilder {
     suspend fun run(
         all: List<NewsItem>,
         query: String,

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  * Text styles with font sizes and line heights multiplied by [scale].
  * When [fromTheme] is set, most styles are taken from [extras] instead.
  */
-class Typography2(
+class ThemeTypography(
     primaryFamily: FontFamily,
     headlineFamily: FontFamily,
     labelFamily: FontFamily,

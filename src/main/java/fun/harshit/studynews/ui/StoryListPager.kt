@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 
-class NewsUiKtStoryList3Emitter(
+class StoryListPager(
     private val list: List<NewsItem>?,
     private val searching: Boolean,
     private val loader: NewsLoader?,
@@ -45,10 +45,10 @@ class NewsUiKtStoryList3Emitter(
             val pg = News.search(query, date, source, cat, srvCursor.value)
             srvItems.value = srvItems.value + pg.items
             srvCursor.value = pg.nextCursor
-        } catch(it: Exception) {
+        } catch (e: Exception) {
             // Cancellation is rethrown so the collecting coroutine can stop; other errors end
             // paging.
-            if (it is CancellationException) throw it
+            if (e is CancellationException) throw e
             srvCursor.value = null
         } finally {
             // The flag is cleared on failure and on cancellation too, so paging is

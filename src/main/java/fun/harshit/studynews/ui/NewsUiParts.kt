@@ -10,13 +10,13 @@ import app.ui.ThemeSpacing
 /**
  * Five placeholders with a large gap above them.
  */
-internal val newsLambda1: @Composable LazyItemScope.() -> Unit = {
+internal val storyListShimmer: @Composable LazyItemScope.() -> Unit = {
     ShimmerPlaceholders(lineCount = 5, modifier = Modifier.padding(top = ThemeSpacing.spacingLg))
 }
 
 /**
  * A shorter two-row placeholder variant.
  */
-internal val newsLambda2: @Composable LazyItemScope.() -> Unit = {
+internal val pagingShimmer: @Composable LazyItemScope.() -> Unit = {
     ShimmerPlaceholders(lineCount = 2)
 }

@@ -11,14 +11,14 @@ import app.ui.ThemeAccess
 /**
  * Six placeholder rows shown in place of the article content.
  */
-internal val articleLambda1: @Composable LazyItemScope.() -> Unit = {
+internal val articleBodyShimmer: @Composable LazyItemScope.() -> Unit = {
     ShimmerPlaceholders(lineCount = 6)
 }
 
 /**
  * The tint reads the current theme's text colour during composition.
  */
-internal val articleLambda2: @Composable () -> Unit = {
+internal val keyPointsIcon: @Composable () -> Unit = {
     LabelIcon(
         Icons.AutoMirrored.Rounded.List,
         null,

@@ -6,4 +6,4 @@ import androidx.compose.foundation.layout.RowScope
 /**
  * Empty content: composing it emits nothing.
  */
-internal val webReaderLambda1: @Composable RowScope.() -> Unit = {}
+internal val emptyRowContent: @Composable RowScope.() -> Unit = {}

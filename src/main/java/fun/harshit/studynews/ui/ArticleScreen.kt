@@ -182,7 +182,7 @@ fun ArticleScreen(
             }
             val body = blocks.value
             if (body == null) {
-                item("bodyshimmer", content = articleLambda1)
+                item("bodyshimmer", content = articleBodyShimmer)
             } else {
                 articleBlocks(body) { heroImage.value = it }
                 if (!saved.value.hasBody) {
@@ -311,7 +311,7 @@ fun ArticleActions(
 fun KeyPoints(points: List<String>) {
     DsCard {
         Row(horizontalArrangement = Arrangement.spacedBy(SpaceSmall), verticalAlignment = Alignment.CenterVertically) {
-            articleLambda2()
+            keyPointsIcon()
             Text("Key points", color = appTheme().text, style = appTheme().type.title)
         }
         points.forEach { Text("\u2022 $it", color = appTheme().text, style = appTheme().type.body) }

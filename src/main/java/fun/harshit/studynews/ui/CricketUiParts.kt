@@ -12,20 +12,20 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
- * Four placeholders; cricketLambda2 passes this as its button group content.
+ * Four placeholders; matchListShimmer passes this as its button group content.
  */
-internal val cricketLambda1: @Composable ColumnScope.() -> Unit = {
+internal val matchListShimmerRows: @Composable ColumnScope.() -> Unit = {
     ShimmerPlaceholders(lineCount = 4)
 }
 
-internal val cricketLambda2: @Composable LazyItemScope.() -> Unit = {
-    DsButtonGroup(content = cricketLambda1)
+internal val matchListShimmer: @Composable LazyItemScope.() -> Unit = {
+    DsButtonGroup(content = matchListShimmerRows)
 }
 
 /**
  * Static note. Padding is horizontal only, so vertical spacing is left to the parent.
  */
-internal val cricketLambda3: @Composable LazyItemScope.() -> Unit = {
+internal val scoresNote: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "Scores are collected by your server, so the phone does no scraping. Alerts check only while a followed match is live or about to start.",
         style = ThemeAccess.theme.typography.bodyTextStyle,

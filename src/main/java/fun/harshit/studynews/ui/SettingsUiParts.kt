@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 
 /** Category chips: "All" followed by every classifier category. */
-internal val settingsLambda1: @Composable RowScope.() -> Unit = {
+internal val categoryChips: @Composable RowScope.() -> Unit = {
     (listOf("All") + NewsClassify.ORDER).forEach { c ->
         val selected = NewsPrefs.cat == c
         // Choosing "All" stores that string as the category, so it is compared like any other
@@ -28,7 +28,7 @@ internal val settingsLambda1: @Composable RowScope.() -> Unit = {
 }
 
 /** Major teams plus any other followed teams, each listed once. */
-internal val settingsLambda2: @Composable () -> Unit = {
+internal val followedTeamChips: @Composable () -> Unit = {
     (Cricket.MAJOR_TEAMS + CricketPrefs.teams).distinct().forEach { team ->
         val contains = team in CricketPrefs.teams
         // Re-reads the saved set at click time instead of using contains, so a stale composition
@@ -41,24 +41,24 @@ internal val settingsLambda2: @Composable () -> Unit = {
 }
 
 /**
- * The followed-team chips sit in a card built from settingsLambda2.
+ * The followed-team chips sit in a card built from followedTeamChips.
  */
-internal val settingsLambda3: @Composable ColumnScope.() -> Unit = {
+internal val cricketTeamSettings: @Composable ColumnScope.() -> Unit = {
     val allTeams = CricketPrefs.allTeams
     val onCheckedChange: (Boolean) -> Unit = { CricketPrefs.putAllTeams(it) }
     SwitchRow("Show every team", allTeams, onCheckedChange, subtitle = "The Cricket tab lists all matches, not only followed teams.")
     val wide = CricketPrefs.wide
-    val onCheckedChange1: (Boolean) -> Unit = { CricketPrefs.putWide(it) }
-    SwitchRow("Include women's and other formats", wide, onCheckedChange1, subtitle = "Also follow women's, A-team and youth matches.")
+    val onWideChange: (Boolean) -> Unit = { CricketPrefs.putWide(it) }
+    SwitchRow("Include women's and other formats", wide, onWideChange, subtitle = "Also follow women's, A-team and youth matches.")
     Text(
         text = "Followed teams",
         style = ThemeAccess.theme.typography.labelSmallStyle,
         modifier = Modifier.padding(top = ThemeSpacing.spacingMd),
     )
-    DsCard(modifier = Modifier.padding(vertical = ThemeSpacing.spacingMd), content = settingsLambda2)
+    DsCard(modifier = Modifier.padding(vertical = ThemeSpacing.spacingMd), content = followedTeamChips)
 }
 
-internal val settingsLambda4: @Composable () -> Unit = {
+internal val alertEventChips: @Composable () -> Unit = {
     Cricket.EVENTS.forEach { (key, label) ->
         val contains = key in CricketPrefs.events
         // The same click-time toggle as for teams: adds the key if absent and removes it if

@@ -69,7 +69,7 @@ enum class ButtonVariant { Primary, Tonal, Ghost, Outlined }
 val LocalChipFill = compositionLocalOf { false }
 
 /** Widths count as uniform when the narrowest is at least three quarters of the widest. */
-fun isUniformSpacing(widths: List<Int>): Boolean =
+fun isUniformWidth(widths: List<Int>): Boolean =
     widths.isNotEmpty() && widths.min() * 4 >= widths.max() * 3
 
 /** How many columns of the widest width, with spacing between them, fit in the available width. */
@@ -336,7 +336,7 @@ fun Tag(modifier: Modifier = Modifier, text: String? = null, color: Color? = nul
     } else {
         Text(
             text,
-            modifier.drawBehind(StrokeCircleAction(c)).padding(horizontal = SpacingSm, vertical = SpacingXxs),
+            modifier.drawBehind(PillBackground(c)).padding(horizontal = SpacingSm, vertical = SpacingXxs),
             color = c,
             fontWeight = FontWeight.SemiBold,
             style = typography().badgeStyle,
@@ -474,7 +474,7 @@ fun <T> DsDropdown(
 @Composable
 fun DsProgress(progress: Float, modifier: Modifier = Modifier, trackColor: Color = ThemeAccess.theme.surfaceVariant, height: Dp = 2.dp) {
     val shown by animateFloatAsState(progress.coerceIn(0f, 1f), standardSpec(), label = "ds-cl-progress")
-    Box(modifier.fillMaxWidth().height(height).semantics(properties = FontWeightConfigurator(progress)).background(trackColor)) {
+    Box(modifier.fillMaxWidth().height(height).semantics(properties = ProgressSemantics(progress)).background(trackColor)) {
         Box(Modifier.fillMaxHeight().fillMaxWidth(shown).background(ThemeAccess.theme.primary))
     }
 }

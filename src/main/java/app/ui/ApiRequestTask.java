@@ -17,7 +17,6 @@ import okhttp3.ResponseBody;
 import app.api.ErrorParser;
 import app.api.HttpException;
 import app.api.ResponseCache;
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
@@ -48,14 +47,14 @@ public final class ApiRequestTask implements Function0 {
      * Kind 0. The Handler goes to target, the ObserverRunnable to payload, the Context to context
      * and the observer to extra.
      */
-    public ApiRequestTask(Handler payload, Runnable context, boolean target, Context extra, DebouncedContentObserver runnable) {
+    public ApiRequestTask(Handler handler, Runnable runnable, boolean unregister, Context context, DebouncedContentObserver observer) {
         super();
         this.kind = 0;
-        this.target = payload;
-        this.payload = context;
-        this.flag = target;
-        this.context = extra;
-        this.extra = runnable;
+        this.target = handler;
+        this.payload = runnable;
+        this.flag = unregister;
+        this.context = context;
+        this.extra = observer;
     }
     
 
@@ -63,14 +62,14 @@ public final class ApiRequestTask implements Function0 {
      * Kind 1. invoke reads payload as the HTTP method, context as the ResponseCache and extra as
      * the cache key. flag allows falling back to the cache on server errors.
      */
-    public ApiRequestTask(Call call, boolean track, String cacheKey, ResponseCache cacheTtlMs, String ctx, CoroutineScope ttlMs) {
+    public ApiRequestTask(Call call, boolean cacheFallback, String method, ResponseCache cache, String cacheKey, CoroutineScope scope) {
         super();
         this.kind = 1;
         this.target = call;
-        this.flag = track;
-        this.payload = cacheKey;
-        this.context = cacheTtlMs;
-        this.extra = ctx;
+        this.flag = cacheFallback;
+        this.payload = method;
+        this.context = cache;
+        this.extra = cacheKey;
     }
     
 
@@ -93,7 +92,6 @@ public final class ApiRequestTask implements Function0 {
                         try {
                             appContext.getContentResolver().unregisterContentObserver(observer);
                         } catch (Throwable e) {
-                            ResultKt.createFailure(e);
                         }
                     }
                     return Unit.INSTANCE;
@@ -182,7 +180,6 @@ public final class ApiRequestTask implements Function0 {
                                 // never fails the request.
                                 if (method.equals("GET")) {
                                     try {
-                                        final ResponseCache.Companion companion = ResponseCache.Companion;
                                         final File file = cache.file(cacheKey);
                                         if (file != null) {
                                             final File parentFile = file.getParentFile();
@@ -192,10 +189,7 @@ public final class ApiRequestTask implements Function0 {
                                             FilesKt.writeText(file, text, Charsets.UTF_8);
                                         }
                                     } catch (Throwable e) {
-                                        ResultKt.createFailure(e);
                                     }
-                                    final ResponseCache.Companion companion = ResponseCache.Companion;
-                                    cache.getClass();
                                 }
                             }
                         } catch (Throwable e) {

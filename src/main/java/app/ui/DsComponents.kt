@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.FlowMeasurePolicy as ChipRowMeasurePolicy
 import app.ui.ThemeUtils as PlatformCheck
 import android.view.HapticFeedbackConstants
 import androidx.compose.animation.AnimatedVisibility

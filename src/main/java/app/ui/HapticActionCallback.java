@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import androidx.compose.material3.SwipeToDismissBoxValue;
 import androidx.compose.runtime.State;
@@ -30,8 +31,8 @@ public final class HapticActionCallback implements Function1<SwipeToDismissBoxVa
     }
 
     @Override
-    public final Boolean invoke(SwipeToDismissBoxValue object) {
-        int ordinal = object.ordinal();
+    public final Boolean invoke(SwipeToDismissBoxValue value) {
+        int ordinal = value.ordinal();
         boolean handled = true;
         SwipeAction target;
         if (ordinal != 0) {
@@ -55,8 +56,8 @@ public final class HapticActionCallback implements Function1<SwipeToDismissBoxVa
             // Haptics stay on when the setting could not be read
             Boolean fallback = Boolean.TRUE;
             if ((Boolean) (hapticsSetting instanceof Result.Failure ? fallback : hapticsSetting)) {
-                // API 30 and above get a different feedback constant.
-                int feedback = Build.VERSION.SDK_INT >= 30 ? 16 : 6;
+                // CONFIRM exists only from API 30.
+                int feedback = Build.VERSION.SDK_INT >= 30 ? HapticFeedbackConstants.CONFIRM : HapticFeedbackConstants.CONTEXT_CLICK;
                 this.view.performHapticFeedback(feedback);
             }
             // onClick runs after the haptic and before any announcement.

@@ -5,16 +5,13 @@ import androidx.compose.material3.SnackbarResult
 /** Shows a snackbar with an action and returns how it was closed. */
 class ShowSnackbarCoroutine(
     private val repository: SnackbarRepository,
-    private val label: String,
-    private val message: String
+    private val message: String,
+    private val actionLabel: String
 ) {
-    /**
-     * The label property becomes the snackbar text and message becomes its action label.
-     */
     suspend fun showSnackbar(): SnackbarResult =
         repository.hostState.showSnackbar(
-            message = label,
-            actionLabel = message,
+            message = message,
+            actionLabel = actionLabel,
             withDismissAction = false
         )
 }

@@ -48,7 +48,7 @@ fun SwipeActions(
     val scope = rememberCoroutineScope()
     // Once a swipe lands, the callback acts; when it does not confirm the dismissal the row springs back.
     val onSwiped = remember(view, messenger, dismiss) { HapticActionCallback(view, messenger, dismiss, startState, endState) }
-    LaunchedEffect(state.targetValue) { SettledHapticCoroutine(state, view) }
+    LaunchedEffect(state.targetValue) { swipeThresholdHaptic(state, view) }
     SwipeToDismissBox(
         state,
         backgroundContent = { SnackbarLayoutLambda(state, start, end, 1)(this) },

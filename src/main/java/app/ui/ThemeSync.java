@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import kotlin.Lazy;
 import kotlin.Result;
 import kotlin.ResultKt;
 
@@ -26,16 +25,14 @@ public final class ThemeSync {
             return;
         }
         ThemeSync.loaded = true;
-        final Lazy state = ThemeAccess.themeState;
         final SharedPreferences store = this.getOrCreateManager(context).store;
-        final Object none = null;
         Object json;
         try {
             json = store.getString("json", null);
         } catch (Throwable e) {
             json = ResultKt.createFailure(e);
         }
-        ThemeAccess.applyJson((String) (!(json instanceof Result.Failure) ? json : none));
+        ThemeAccess.applyJson((String) (!(json instanceof Result.Failure) ? json : null));
     }
 
     /**
@@ -43,9 +40,9 @@ public final class ThemeSync {
      * daemon, so it does not keep the process alive.
      */
     public final void startSync(Context context) {
-        final Manager orCreateManager = this.getOrCreateManager(context);
+        final Manager manager = this.getOrCreateManager(context);
         this.loadCachedTheme(context);
-        final Thread thread = new Thread(orCreateManager);
+        final Thread thread = new Thread(manager);
         thread.setDaemon(true);
         thread.setName("theme-sync");
         thread.start();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.extensions.AppContextKt;
-import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -25,10 +24,9 @@ public final class Toaster implements Messenger {
         try {
             final Context context = AppContextKt.getAppContext();
             if (context != null) {
-                Toast.makeText(context, message, 0).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         } catch (Throwable e) {
-            ResultKt.createFailure(e);
         }
     }
 }

@@ -8,17 +8,16 @@ public final class WindowDimSetter implements Function0 {
     public final Window window;
     public final float dimAmount;
 
-    public WindowDimSetter(Window window, float f) {
+    public WindowDimSetter(Window window, float dimAmount) {
         this.window = window;
-        this.dimAmount = f;
+        this.dimAmount = dimAmount;
     }
 
     @Override
     public final Object invoke() {
-        Window window = this.window;
         // A null window makes this a no-op. dimAmount is passed through as given.
-        if (window != null) {
-            window.setDimAmount(this.dimAmount);
+        if (this.window != null) {
+            this.window.setDimAmount(this.dimAmount);
         }
         return Unit.INSTANCE;
     }

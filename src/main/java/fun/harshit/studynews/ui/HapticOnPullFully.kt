@@ -18,5 +18,5 @@ internal suspend fun HapticOnPullFully(
     // every frame.
     snapshotFlow { isPulledFully(state) }
         .distinctUntilChanged()
-        .collect(HapticOnRefreshCollector(view))
+        .collect(PullThresholdHaptic(view))
 }

@@ -8,7 +8,7 @@ import app.ui.tokens
 import kotlinx.coroutines.flow.FlowCollector
 
 // Only fires at the moment the pull passes the trigger threshold.
-internal class HapticOnRefreshCollector(
+internal class PullThresholdHaptic(
     private val view: View,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

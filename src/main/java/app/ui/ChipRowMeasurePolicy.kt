@@ -16,13 +16,12 @@ enum class FlowLayoutType { OneLine, Share, Grid, Wrap }
  * Picks one of OneLine, Share, Grid or Wrap, then measures the children. multiRowState is true
  * exactly when Grid or Share is chosen.
  */
-class FlowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean>) : MeasurePolicy {
+class ChipRowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean>) : MeasurePolicy {
 
     override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult {
-        val list = measurables
-        val roundToPx = spacing.roundToPx()
+        val spacingPx = spacing.roundToPx()
         val hasBoundedWidth = constraints.hasBoundedWidth
-        val widths = list.map { it.maxIntrinsicWidth(Int.MAX_VALUE) }
+        val widths = measurables.map { it.maxIntrinsicWidth(Int.MAX_VALUE) }
         val availableWidth: Int
         if (hasBoundedWidth) {
             availableWidth = constraints.maxWidth
@@ -36,16 +35,16 @@ class FlowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean
             if (gapCount < 0) {
                 gapCount = 0
             }
-            availableWidth = totalWidth + (gapCount * roundToPx)
+            availableWidth = totalWidth + (gapCount * spacingPx)
         }
         // Choose the arrangement from the preferred widths and the available width
         val flowLayoutType: FlowLayoutType
         // With unbounded width this branch is never taken, because availableWidth equals the
         // content-plus-gaps total compared here. Grid also needs uniform widths and room for at
         // least two columns; otherwise the children wrap.
-        if (widths.isNotEmpty() && widths.sum() + ((widths.size - 1) * roundToPx) > availableWidth) {
-            flowLayoutType = if (isUniformSpacing(widths) && computeSpanCount(widths, availableWidth, roundToPx) >= 2) FlowLayoutType.Grid else FlowLayoutType.Wrap
-        } else if (widths.size >= 2 && widths.size < 4 && isUniformSpacing(widths)) {
+        if (widths.isNotEmpty() && widths.sum() + ((widths.size - 1) * spacingPx) > availableWidth) {
+            flowLayoutType = if (isUniformWidth(widths) && computeSpanCount(widths, availableWidth, spacingPx) >= 2) FlowLayoutType.Grid else FlowLayoutType.Wrap
+        } else if (widths.size >= 2 && widths.size < 4 && isUniformWidth(widths)) {
             val count = widths.size
             var shareWidth: Int
             if (count <= 0) {
@@ -53,7 +52,7 @@ class FlowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean
             } else {
                 // For example, availableWidth 300, spacing 8 and 3 children give (300 - 16) / 3 =
                 // 94 each.
-                shareWidth = (availableWidth - ((count - 1) * roundToPx)) / count
+                shareWidth = (availableWidth - ((count - 1) * spacingPx)) / count
                 if (shareWidth < 0) {
                     shareWidth = 0
                 }
@@ -64,21 +63,20 @@ class FlowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean
             flowLayoutType = FlowLayoutType.OneLine
         }
         val multiRow = flowLayoutType == FlowLayoutType.Grid || flowLayoutType == FlowLayoutType.Share
-        val mutableState = this@FlowMeasurePolicy.multiRowState
         // The state is written only when the value differs, which avoids a state write on every
         // measure pass.
-        if (multiRow != mutableState.value) {
-            mutableState.value = multiRow
+        if (multiRow != multiRowState.value) {
+            multiRowState.value = multiRow
         }
         val ordinal = flowLayoutType.ordinal
         // Ordinal 1 gives one column per child, ordinal 2 the computed span count, and any other
         // ordinal no fixed columns.
-        val columns = if (ordinal != 1) (if (ordinal != 2) 0 else computeSpanCount(widths, availableWidth, roundToPx)) else list.size
+        val columns = if (ordinal != 1) (if (ordinal != 2) 0 else computeSpanCount(widths, availableWidth, spacingPx)) else measurables.size
         var cellWidth: Int
         if (columns > 0) {
             // With 4 columns, width 360 and spacing 8, each cell is (360 - 24) / 4 = 84. A
             // negative result is floored to 0.
-            cellWidth = (availableWidth - ((columns - 1) * roundToPx)) / columns
+            cellWidth = (availableWidth - ((columns - 1) * spacingPx)) / columns
             if (cellWidth < 0) {
                 cellWidth = 0
             }
@@ -87,7 +85,7 @@ class FlowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean
         }
         // Column layouts pass cellWidth as both width arguments. Otherwise the arguments are 0
         // and the bounded max width, or Integer.MAX_VALUE when unbounded.
-        val placeables = ArrayList<Placeable>(list.map { measurable ->
+        val placeables = ArrayList<Placeable>(measurables.map { measurable ->
             if (columns > 0) measurable.measure(Constraints(cellWidth, cellWidth, 0))
             else measurable.measure(Constraints(0, if (hasBoundedWidth) constraints.maxWidth else Constraints.Infinity, 0))
         })
@@ -102,7 +100,7 @@ class FlowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean
             placeables.forEachIndexed { itemIndex, placeable ->
                 // Spacing counts only between items, so the first item in a row adds just its
                 // width.
-                var itemWidth = if (currentRow.isEmpty()) placeable.width else placeable.width + roundToPx
+                var itemWidth = if (currentRow.isEmpty()) placeable.width else placeable.width + spacingPx
                 // Only Wrap breaks rows, and OneLine keeps every child in one row even past
                 // availableWidth. A lone item wider than the limit still gets a row of its own.
                 if (currentRow.isNotEmpty() && flowLayoutType == FlowLayoutType.Wrap && rowWidth + itemWidth > availableWidth) {
@@ -124,9 +122,9 @@ class FlowMeasurePolicy(val spacing: Dp, val multiRowState: MutableState<Boolean
         val totalHeight = rowHeights.sum()
         // A row's width is its item widths plus spacing between them. The widest row sets the
         // content width. With no rows the content width is 0.
-        val contentWidth = rows.maxOfOrNull { row -> row.sumOf { placeables[it].width } + (row.size - 1) * roundToPx } ?: 0
+        val contentWidth = rows.maxOfOrNull { row -> row.sumOf { placeables[it].width } + (row.size - 1) * spacingPx } ?: 0
         // Bounded constraints always report the full max width, not the content width. The placer
         // receives the same spacing used for measuring.
-        return layout(if (hasBoundedWidth) constraints.maxWidth else contentWidth, totalHeight, emptyMap(), FlowRowPlacer(rows, rowHeights, placeables, roundToPx))
+        return layout(if (hasBoundedWidth) constraints.maxWidth else contentWidth, totalHeight, emptyMap(), FlowRowPlacer(rows, rowHeights, placeables, spacingPx))
     }
 }

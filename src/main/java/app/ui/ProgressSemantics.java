@@ -7,17 +7,17 @@ import kotlin.Unit;
 import kotlin.ranges.RangesKt;
 import kotlin.jvm.functions.Function1;
 
-public final class FontWeightConfigurator implements Function1<SemanticsPropertyReceiver, Unit> {
-    public final float fontWeight;
+public final class ProgressSemantics implements Function1<SemanticsPropertyReceiver, Unit> {
+    public final float progress;
 
-    public FontWeightConfigurator(float f) {
-        this.fontWeight = f;
+    public ProgressSemantics(float progress) {
+        this.progress = progress;
     }
 
     @Override
     public final Unit invoke(SemanticsPropertyReceiver scope) {
         // The stored value goes in as the first argument, paired with a fixed 1.0f.
-        ProgressBarRangeInfo rangeInfo = new ProgressBarRangeInfo(this.fontWeight, RangesKt.rangeTo(0.0f, 1.0f), 0);
+        ProgressBarRangeInfo rangeInfo = new ProgressBarRangeInfo(this.progress, RangesKt.rangeTo(0.0f, 1.0f), 0);
         SemanticsPropertiesKt.setProgressBarRangeInfo(scope, rangeInfo);
         return Unit.INSTANCE;
     }

@@ -25,10 +25,10 @@ class AlphaAnimationLambda private constructor(
     constructor(highlighted: Boolean, source: ThemeState, amount: Float) : this(1, highlighted, amount, source)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any) {
+    override fun invoke(scope: Any) {
         when (kind) {
             0 -> {
-                val layerScope = p1 as GraphicsLayerScope
+                val layerScope = scope as GraphicsLayerScope
                 val source = source as State<Float>
                 val scale = if (highlighted) {
                     1.0F
@@ -40,13 +40,13 @@ class AlphaAnimationLambda private constructor(
                     1.0F - source.value * range
                 }
                 layerScope.scaleX = scale
-                // k and l always get the same scale.
+                // scaleX and scaleY always get the same scale.
                 layerScope.scaleY = scale
                 // Applied even when highlighted: 1 − 0.15 × value, e.g. 0.85 at value 1.
                 layerScope.alpha = 1.0F - source.value * 0.15F
             }
             else -> {
-                val drawScope = p1 as DrawScope
+                val drawScope = scope as DrawScope
                 val source = source as ThemeState
                 // Draw order matters, since later draws cover earlier ones. First comes the muted
                 // overlay, only when highlighted (0.4 in dark, 0.25 in light). Then surfaceHigh at

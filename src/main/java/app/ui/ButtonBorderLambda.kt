@@ -32,8 +32,8 @@ fun Modifier.pressFeedback(state: MutableInteractionSource, enabled: Boolean): M
     val color = primary.copy(alpha = if (!pressed.value || highlighted == 0) 0.0F else pressedAlpha)
     // Pressing animates with quickTweenSpec and releasing with releaseTweenSpec.
     val spec = if (pressed.value) MotionDefaults.quickTweenSpec<Color>() else MotionDefaults.shortTweenSpec()
-    val animateTrackColor = animateColorAsState(color, spec, label = "ds-cl-hi")
-    this.drawBehind { drawRect(animateTrackColor.value) }
+    val highlightColor = animateColorAsState(color, spec, label = "ds-cl-hi")
+    this.drawBehind { drawRect(highlightColor.value) }
 }
 
 /** A surface of the theme's style in [shape]; [raised] lifts it one level. */

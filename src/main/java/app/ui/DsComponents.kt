@@ -461,7 +461,7 @@ object DsComponents {
 
     /** Search input with a clear button; a cancel action shows while it has focus. */
     @Composable
-    fun LabeledField(
+    fun SearchField(
         value: String,
         onValueChange: (String) -> Unit,
         modifier: Modifier = Modifier,

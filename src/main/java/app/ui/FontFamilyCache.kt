@@ -21,16 +21,16 @@ object FontFamilyCache {
         // optical size build its family at most once and then share it.
         synchronized(cache) {
             return cache.getOrPut(opticalSize) {
-                val fonts = listOf(400, 500, 600, 700).map { intValue ->
+                val fonts = listOf(400, 500, 600, 700).map { weight ->
                     // Weights must lie in 1..1000 inclusive. All four listed weights pass, so this
                     // list never reaches the throw.
-                    require(intValue in 1..1000) { "'wght' value must be in [1, 1000]. Actual: $intValue" }
+                    require(weight in 1..1000) { "'wght' value must be in [1, 1000]. Actual: $weight" }
                     // The device's sans-serif family, set at this weight and optical size.
                     Font(
                         DeviceFontFamilyName("sans-serif"),
-                        FontWeight(intValue),
+                        FontWeight(weight),
                         variationSettings = FontVariation.Settings(
-                            FontVariation.weight(intValue),
+                            FontVariation.weight(weight),
                             FontVariation.Setting("opsz", opticalSize.toFloat()),
                         ),
                     )

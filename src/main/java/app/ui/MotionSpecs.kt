@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.MotionDefaults as MotionSpecs2
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FiniteAnimationSpec
@@ -67,10 +66,10 @@ object MotionSpecs {
     }
 
     fun defaultSpringSpec(): AnimationSpec<Float> {
-        // With the "clarity" motion style, these presets hand off entirely to MotionSpecs2. The
+        // With the "clarity" motion style, these presets hand off entirely to MotionDefaults. The
         // values below apply only to other styles.
         return if (ThemeAccess.current().extras.motionStyle == "clarity") {
-            MotionSpecs2.softSpringSpec()
+            MotionDefaults.softSpringSpec()
         } else {
             springSpec(
                 dampingRatio = 0.85f,
@@ -81,7 +80,7 @@ object MotionSpecs {
 
     fun slowSpringSpec(): AnimationSpec<Float> {
         return if (ThemeAccess.current().extras.motionStyle == "clarity") {
-            MotionSpecs2.bouncySpringSpec()
+            MotionDefaults.bouncySpringSpec()
         } else {
             // Stiffness 10000 is far above defaultSpringSpec's 1500, so this spring settles faster
             // than the default despite its name.

@@ -107,7 +107,7 @@ class IconDef(val name: String, val modifier: IconModifier = IconModifier.Regula
 enum class IconModifier { Regular, Fill, Rotated180, Mirrored }
 
 /** The variants of one icon, each built on first use. */
-class IconWeights(
+class IconVariants(
     val regular: Lazy<ImageVector>,
     val filled: Lazy<ImageVector>,
     val rotated: Lazy<ImageVector>,
@@ -119,5 +119,5 @@ class IconWeights(
  * back to the caller's own icon.
  */
 object PhosphorFonts {
-    val iconSets: State<Map<String, IconWeights>> = mutableStateOf(emptyMap())
+    val iconSets: State<Map<String, IconVariants>> = mutableStateOf(emptyMap())
 }

@@ -24,14 +24,14 @@ fun Modifier.bounceScale(source: MutableInteractionSource, enabled: Boolean, pre
     val target = if (source.collectIsPressedAsState().value && enabled) 1.0F else 0.0F
     // bouncySpringSpec yields snap() when animation is disabled.
     val scale = animateFloatAsState(target, MotionDefaults.bouncySpringSpec(), label = "ds-cl-press")
-    val isFadeDisabled = MotionSpecs.shouldSkipAnimation()
+    val skipAnimation = MotionSpecs.shouldSkipAnimation()
     // The layer lambda is rebuilt if the skip flag, pressedScale or scale changes.
-    val layerBlock = remember(isFadeDisabled, pressedScale, scale) { AlphaAnimationLambda(isFadeDisabled, pressedScale, scale) }
+    val layerBlock = remember(skipAnimation, pressedScale, scale) { AlphaAnimationLambda(skipAnimation, pressedScale, scale) }
     this.graphicsLayer(layerBlock)
 }
 
 /**
- * Press, click and long-press behaviour with the press scale (see ThemeUtils.moreOptionsMenu).
+ * Press, click and long-press behaviour with the press scale (see ThemeUtils.pressableModifier).
  * onLongClick adds the long press and its accessibility action.
  */
 @Composable
@@ -45,7 +45,7 @@ fun Modifier.pressable(
     pressedScale: Float = 0.98f,
     onLongClick: (() -> Unit)? = null,
     onLongClickLabel: String? = null,
-): Modifier = ThemeUtils.moreOptionsMenu(
+): Modifier = ThemeUtils.pressableModifier(
     this, interactionSource ?: remember { MutableInteractionSource() }, onClick, enabled, shape, role,
     onClickLabel, pressedScale, onLongClick, onLongClickLabel,
 )

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.MotionDefaults as MotionSpecs2
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
@@ -25,7 +24,7 @@ suspend fun CoroutineScope.ThemeRevealJob(
             launch { revealEffect(motionSpec, staticData) }
             fadeSpec.animateTo(
                 targetValue = staticData.second,
-                animationSpec = MotionSpecs2.softSpringSpec(),
+                animationSpec = MotionDefaults.softSpringSpec(),
             )
             return@ThemeRevealJob
         }

@@ -26,7 +26,7 @@ object ThemeUtils {
      * are added only when onMoreOptions is given.
      */
     @Composable
-    fun moreOptionsMenu(
+    fun pressableModifier(
         modifier: Modifier,
         interactionSource: MutableInteractionSource,
         onClick: () -> Unit,

@@ -52,11 +52,11 @@ class Typography(
     val sectionHeader: TextStyle = createStyle(TypeScale.sectionHeader, bodyFontFamily)
 
     /**
-     * Keys not listed in the first switch return null. A null str throws NullPointerException at
+     * Keys not listed in the first switch return null. A null key throws NullPointerException at
      * the switch.
      */
-    fun textStyle(str: String): TextStyle? {
-        val textSpec = when (str) {
+    fun textStyle(key: String): TextStyle? {
+        val textSpec = when (key) {
             // button and label use inline specs. button differs from callout in line height and
             // weight, and label differs from footnote only in weight.
             "button" -> TextSpec(16.0f, 20.0f, -0.18f, 600)
@@ -70,7 +70,7 @@ class Typography(
             "caption" -> TypeScale.caption1
             else -> return null
         }
-        val fontFamily = when (str) {
+        val fontFamily = when (key) {
             "label" -> labelFontFamily
             "button" -> labelFontFamily
             "caption" -> bodyFontFamily
@@ -90,10 +90,10 @@ class Typography(
         var resolvedFamily = fontFamily
         // For example, title1 at fontScale 1.2 gets size 28 * 1.2 = 33.6 and line height 34 * 1.2
         // = 40.8.
-        val f = textSpec.fontSize
+        val size = textSpec.fontSize
         // The tier comes from the unscaled size, so fontScale never changes the optical size or
         // whether letter spacing is halved.
-        val sizeTier = TypeScale.sizeTier(f)
+        val sizeTier = TypeScale.sizeTier(size)
         // largeTitle is tier 32, so its -0.74 becomes -0.37 before scaling. Sizes below 17 are
         // tier 14 and keep full spacing.
         val letterSpacing = textSpec.letterSpacing
@@ -103,7 +103,7 @@ class Typography(
         if (fontFamily != null && fontFamily == FontFamilyCache.lazyFontFamily.value) {
             // Anything thrown while building is caught here, so style creation goes on. A
             // failure keeps the family that was passed in.
-            resolvedFamily = runCatching { FontFamilyCache.variableFontFamily(TypeScale.sizeTier(f)) }
+            resolvedFamily = runCatching { FontFamilyCache.variableFontFamily(TypeScale.sizeTier(size)) }
                 .getOrDefault(resolvedFamily)
         }
         return TextStyle(

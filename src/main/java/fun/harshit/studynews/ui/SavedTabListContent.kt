@@ -104,7 +104,7 @@ internal fun savedTabQuery(query: MutableState<String>): String = query.value
 /** The search field over the saved stories. */
 @Composable
 internal fun LazyItemScope.SavedSearchHeader(query: MutableState<String>, saved: List<NewsItem>) {
-    DsComponents.LabeledField(query.value, { query.value = it }, placeholder = "Search ${saved.size} saved")
+    DsComponents.SearchField(query.value, { query.value = it }, placeholder = "Search ${saved.size} saved")
 }
 
 /** Said when the query matches none of the saved stories. */

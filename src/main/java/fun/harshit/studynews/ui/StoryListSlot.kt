@@ -64,7 +64,7 @@ internal fun StoryListSlot(
     // and is empty) and the partial-failure note; out of search also categories, filters and meta.
     item(key = "head") {
         Column {
-            DsComponents.LabeledField(input, onInput, Modifier.onFocusChanged { focused.value = it.hasFocus }, "Search news", NewsPrefs::pushRecent)
+            DsComponents.SearchField(input, onInput, Modifier.onFocusChanged { focused.value = it.hasFocus }, "Search news", NewsPrefs::pushRecent)
             if (focused.value && input.isBlank()) DsComponents.ContentCard { RecentSearchesSection(NewsPrefs.recents, onInput) }
             loader?.note?.let { HintText(it) }
             if (searching && srvTotal.value >= 0) NewsMeta(srvTotal.value, false)

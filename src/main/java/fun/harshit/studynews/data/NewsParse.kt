@@ -326,7 +326,7 @@ object NewsParse {
                 wordCount = (
                     (o["word_count"] ?: o["words"] ?: o["wordCount"]) as? JsonPrimitive
                 )?.contentOrNull?.toDoubleOrNull()?.toInt()
-                    ?: (o["reading_time"] as? JsonPrimitive)?.contentOrNull?.toDoubleOrNull()?.let { it.toInt() * 220 }
+                    ?: (o["reading_time"] as? JsonPrimitive)?.contentOrNull?.toDoubleOrNull()?.let { it.toInt() * ReadingTime.WPM }
                     ?: 0,
                 importance = (
                     o["importance"] as? JsonPrimitive

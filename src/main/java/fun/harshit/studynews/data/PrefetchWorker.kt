@@ -25,7 +25,7 @@ class PrefetchWorker(ctx: Context, p: WorkerParameters) :
             // Still no token after resolving: success, not retry, since retrying cannot help
             // without one.
             if (NewsEnv.token == null) return Result.success()
-            val items = News.load(refresh = true).take(20)
+            val items = News.load(refresh = true).take(NewsPrefetch.COUNT)
             // Articles load one after another; the first failure skips the rest and asks for a
             // retry.
             items.forEach { Articles.load(it) }

@@ -27,7 +27,7 @@ object SyncEngine {
     private lateinit var app: Application
     @Volatile private var ready = false
     private var appId = "app"
-    var maxPayload = 15000
+    var maxPayload = SyncPayload.MAX_BYTES
     private var hasTokenFn: () -> Boolean = { false }
     private var resolveFn: () -> Unit = {}
     private var sourcesFn: () -> List<BackfillSource> = { emptyList() }

@@ -158,7 +158,7 @@ fun NewsHome() {
           )
         }
         val savedCount = NewsLocal.saved.size
-        val eqBump by rememberBump(savedCount)
+        val savedBump by rememberBump(savedCount)
         // indexOfFirst gives -1 for an id not in TABS, and that maps to the first segment.
         val idx = TABS.indexOfFirst { it.first == tabId }.coerceAtLeast(0)
         SlidingSegments(
@@ -173,7 +173,7 @@ fun NewsHome() {
           val label = if (isSaved && savedCount > 0) "Saved $savedCount" else TABS[index].second
           Text(
             label,
-            modifier = if (isSaved) Modifier.graphicsLayer { scaleX = eqBump; scaleY = eqBump } else Modifier,
+            modifier = if (isSaved) Modifier.graphicsLayer { scaleX = savedBump; scaleY = savedBump } else Modifier,
             color = if (selected) themeTokens().accent else themeTokens().muted,
             fontWeight = if (selected) FontWeight.Bold else FontWeight.SemiBold,
             style = themeTokens().type.label,

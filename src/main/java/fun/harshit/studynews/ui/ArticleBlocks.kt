@@ -7,7 +7,7 @@ import `fun`.harshit.studynews.data.NewsItem
 
 /** What the reader body renders: the full fetched body when there is one, nothing while we are still
  * extracting, and otherwise the summary as a fallback. */
-suspend fun articleBlocks(newsState: MutableState<NewsItem>, extracting: MutableState<Boolean>): List<Block>? {
+suspend fun loadArticleBlocks(newsState: MutableState<NewsItem>, extracting: MutableState<Boolean>): List<Block>? {
     val news = newsState.value
     return if (news.hasBody) {
         // Relies on hasBody implying html is set; otherwise the !! throws.

@@ -66,12 +66,12 @@ fun ArticleScreen(
     val toaster = LocalToaster.current
     val clipboard = LocalClipboardManager.current
     val scope = rememberCoroutineScope()
-    // Keyed on item.id, so saved, loading and hasRead reset for each new story.
+    // Keyed on item.id, so saved, loading and sourcesFlipped reset for each new story.
     val saved = remember(item.id) { mutableStateOf(item) }
     val loading = remember(item.id) { mutableStateOf(!item.hasBody) }
     // Image currently shown full screen, null when none.
-    val heroImage = remember { mutableStateOf<String?>(null) }
-    val hasRead = remember(item.id) { mutableStateOf(false) }
+    val zoomedImage = remember { mutableStateOf<String?>(null) }
+    val sourcesFlipped = remember(item.id) { mutableStateOf(false) }
 
     // Keyed on item.id, so switching stories restarts this and drops the previous load. The passed
     // item shows at once, then the stored copy, then the loaded one. Loading only clears after the
@@ -119,7 +119,7 @@ fun ArticleScreen(
         loading.value
     ) {
         value = withContext(Dispatchers.Default) {
-            articleBlocks(saved, loading)
+            loadArticleBlocks(saved, loading)
         }
     }
 
@@ -153,7 +153,7 @@ fun ArticleScreen(
         ) {
             if (NewsPrefs.images && saved.value.image != null) {
                 item("hero") {
-                    ZoomImagePicture(saved, heroImage)
+                    ZoomImagePicture(saved, zoomedImage)
                 }
             }
             item("head") {
@@ -170,7 +170,7 @@ fun ArticleScreen(
                     clipboard = clipboard,
                     onRead = onRead,
                     onSources = {
-                        hasRead.value = true
+                        sourcesFlipped.value = true
                         scope.launch { listState.animateScrollToItem(itemCount) }
                     }
                 )
@@ -184,7 +184,7 @@ fun ArticleScreen(
             if (body == null) {
                 item("bodyshimmer", content = articleBodyShimmer)
             } else {
-                articleBlocks(body) { heroImage.value = it }
+                articleBlocks(body) { zoomedImage.value = it }
                 if (!saved.value.hasBody) {
                     item("summaryonly") {
                         ReadButton(onRead, saved, loading)
@@ -198,7 +198,7 @@ fun ArticleScreen(
             }
             if (sources.size > 1) {
                 item("cluster") {
-                    SourcesFlipTile(hasRead, sources, more, onOpen)
+                    SourcesFlipTile(sourcesFlipped, sources, more, onOpen)
                 }
             }
             if (near.isNotEmpty()) {
@@ -216,8 +216,8 @@ fun ArticleScreen(
 
     // Drawn after the Column so the zoomed image covers the whole screen. Dismissing it clears the
     // state.
-    heroImage.value?.let { url ->
-        ImageZoom(url) { heroImage.value = null }
+    zoomedImage.value?.let { url ->
+        ImageZoom(url) { zoomedImage.value = null }
     }
 }
 

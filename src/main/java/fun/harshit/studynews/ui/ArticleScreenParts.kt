@@ -1,18 +1,18 @@
 package `fun`.harshit.studynews.ui
 
+import app.ui.DsComponents.ShimmerPlaceholder
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.List
 import app.ui.IconPainter as LabelIcon
-import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
 import app.ui.ThemeAccess
 
 /**
  * Six placeholder rows shown in place of the article content.
  */
 internal val articleBodyShimmer: @Composable LazyItemScope.() -> Unit = {
-    ShimmerPlaceholders(lineCount = 6)
+    ShimmerPlaceholder(lineCount = 6)
 }
 
 /**

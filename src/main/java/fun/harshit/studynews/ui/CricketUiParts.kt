@@ -1,11 +1,11 @@
 package `fun`.harshit.studynews.ui
 
+import app.ui.DsComponents.ShimmerPlaceholder
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.ui.DsButtonGroup
-import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
 import app.ui.ThemeAccess
 import app.ui.ThemeSpacing
 import androidx.compose.foundation.layout.ColumnScope
@@ -15,7 +15,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
  * Four placeholders; matchListShimmer passes this as its button group content.
  */
 internal val matchListShimmerRows: @Composable ColumnScope.() -> Unit = {
-    ShimmerPlaceholders(lineCount = 4)
+    ShimmerPlaceholder(lineCount = 4)
 }
 
 internal val matchListShimmer: @Composable LazyItemScope.() -> Unit = {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.ui.DsComponents.ContentCard as Card
 import app.ui.ThemeSpacing as Spacing
-import app.ui.currentLook as typography
+import app.ui.currentLook
 import `fun`.harshit.studynews.data.NewsItem
 
 /**
@@ -16,7 +16,7 @@ import `fun`.harshit.studynews.data.NewsItem
 @Composable
 internal fun EntitySection(n: MutableState<NewsItem>, onFilter: (String?, String?, String?) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(Spacing.sectionGap)) {
-        Text("About", style = typography().type.labelStyle)
+        Text("About", style = currentLook().type.labelStyle)
         Card {
             EntityChips(n, onFilter)
         }

@@ -19,7 +19,7 @@ fun FilterOptionsSection(
     DsChip(
         text = "Unread",
         selected = unreadOnly,
-        onClick = { setUnreadOnly(unreadOnly) },
+        onClick = { toggleUnreadOnly(unreadOnly) },
     )
     DsDropdown(
         label = "Date",
@@ -41,7 +41,7 @@ fun FilterOptionsSection(
     )
 }
 
-internal fun setUnreadOnly(unread: Boolean) {
+internal fun toggleUnreadOnly(unread: Boolean) {
     // Receives the current state and stores its inverse, so each tap flips the preference.
     NewsPrefs.putHideRead(!unread)
 }

@@ -123,17 +123,17 @@ fun SavedTab(
     onAction: (NewsItem) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val s1 = rememberSaveable { mutableStateOf("") }
+    val query = rememberSaveable { mutableStateOf("") }
     val kit = NewsLocal
     kit.load()
     val saved = kit.saved
-    val n: NewsItem? = if (selectedId != null) {
+    val selected: NewsItem? = if (selectedId != null) {
         saved.firstOrNull { it.id == selectedId }
     } else null
     ListDetail(
-        n != null,
-        { SavedTabListContent(saved, s1, n, loader, actions)() },
-        { SavedTabDetailContent(n, loader, compactMode, onSelect, onAction)() },
+        selected != null,
+        { SavedTabListContent(saved, query, selected, loader, actions)() },
+        { SavedTabDetailContent(selected, loader, compactMode, onSelect, onAction)() },
         modifier,
         0f,
     )
@@ -148,7 +148,7 @@ fun StoryCard(
     actions: StoryActions,
     modifier: Modifier = Modifier,
     highlightTerms: List<String> = emptyList(),
-    surfaced: Boolean = NewsPrefs.compact,
+    compact: Boolean = NewsPrefs.compact,
 ) {
     val toaster = LocalToaster.current
     val ctx = LocalContext.current
@@ -160,7 +160,7 @@ fun StoryCard(
     val others = remember(story.id, index) { index.otherSources(story) }
     val bump = rememberBump(saved)
     val mediaOn = NewsPrefs.images && story.image != null
-    val mpx = if (surfaced) ThumbSmall + GapMd else ThumbLarge
+    val thumbSize = if (compact) ThumbSmall + GapMd else ThumbLarge
     val on = if (saved) "Unsave" else "Save"
 
     fun toggleSave() {
@@ -177,7 +177,7 @@ fun StoryCard(
     // Sets the opposite of the read state captured at composition.
     val readAction = SwipeAction(ro, ReadGlyph, kitColors().info) { NewsLocal.setRead(story.id, !read) }
     SwipeActions(modifier, saveAction, readAction, true) {
-        StoryCardContent(selected, menu, actions, story, read, toaster, ctx, mediaOn, mpx.value, highlightTerms, surfaced, saved, bump, others)()
+        StoryCardContent(selected, menu, actions, story, read, toaster, ctx, mediaOn, thumbSize.value, highlightTerms, compact, saved, bump, others)()
     }
 }
 
@@ -196,9 +196,9 @@ fun StoryList(
     onDateRangeChange: (DateRange?) -> Unit,
     regionFilter: String?,
     onRegionChange: (String?) -> Unit,
-    showMore: Boolean,
-    onShowMoreChange: (Boolean) -> Unit,
-    footerLabel: String?,
+    filtersOpen: Boolean,
+    onFiltersOpen: (Boolean) -> Unit,
+    emptyText: String?,
     actions: StoryActions,
     selectedId: String?,
     modifier: Modifier = Modifier,
@@ -284,7 +284,7 @@ fun StoryList(
     box {
         StoryListSlot(
             modifier, listState, input, onInput, loader, searching, regionFilter, dateRange ?: DateRange.ANY, rememberUpdatedState(view), data.orEmpty(), cat, pageSize,
-            unreadOnly, shown, query, showMore, onShowMoreChange, onDateRangeChange, onRegionChange, footerLabel ?: "No news yet",
+            unreadOnly, shown, query, filtersOpen, onFiltersOpen, onDateRangeChange, onRegionChange, emptyText ?: "No news yet",
             selectedId, index, actions, highlight, focused, totalState,
         )
     }

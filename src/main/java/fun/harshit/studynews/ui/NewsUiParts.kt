@@ -1,22 +1,22 @@
 package `fun`.harshit.studynews.ui
 
+import app.ui.DsComponents.ShimmerPlaceholder
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.lazy.LazyItemScope
-import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
 import app.ui.ThemeSpacing
 
 /**
  * Five placeholders with a large gap above them.
  */
 internal val storyListShimmer: @Composable LazyItemScope.() -> Unit = {
-    ShimmerPlaceholders(lineCount = 5, modifier = Modifier.padding(top = ThemeSpacing.spacingLg))
+    ShimmerPlaceholder(lineCount = 5, modifier = Modifier.padding(top = ThemeSpacing.spacingLg))
 }
 
 /**
  * A shorter two-row placeholder variant.
  */
 internal val pagingShimmer: @Composable LazyItemScope.() -> Unit = {
-    ShimmerPlaceholders(lineCount = 2)
+    ShimmerPlaceholder(lineCount = 2)
 }

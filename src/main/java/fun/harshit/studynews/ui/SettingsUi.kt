@@ -1,5 +1,6 @@
 package `fun`.harshit.studynews.ui
 
+import app.ui.DsComponents.ShimmerPlaceholder
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -30,7 +31,6 @@ import app.ui.ErrorMessage
 import app.ui.HintText
 import app.ui.ScreenRoot
 import app.ui.SegmentedChoice
-import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
 import app.ui.SnackLocal
 import app.ui.DsComponents.SelectableOption as SwitchRow
 import app.ui.TextFieldContent
@@ -88,7 +88,7 @@ internal fun FeedsCard() {
         // The order of these branches matters. The shimmer shows only before the first result, and
         // an error hides even a list loaded earlier.
         when {
-            list == null -> ShimmerPlaceholders(lineCount = 3)
+            list == null -> ShimmerPlaceholder(lineCount = 3)
             error != null -> ErrorMessage(
                 if ("404" in error!!) "Your server has not set up news feeds yet" else error!!,
                 onRetry = { attempt++ },
@@ -173,7 +173,7 @@ internal fun RadarCard() {
         )
         val list = watch
         when {
-            list == null -> ShimmerPlaceholders(lineCount = 2)
+            list == null -> ShimmerPlaceholder(lineCount = 2)
             error != null -> ErrorMessage(
                 if ("404" in error!!) "Your server has not set up the interview radar yet" else error!!,
                 onRetry = { attempt++ },

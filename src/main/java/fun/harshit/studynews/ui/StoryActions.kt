@@ -7,5 +7,5 @@ import `fun`.harshit.studynews.data.NewsItem
  */
 class StoryActions(
     val open: (NewsItem) -> Unit,
-    val ctxShare: (NewsItem) -> Unit,
+    val share: (NewsItem) -> Unit,
 )

@@ -143,7 +143,7 @@ internal class StoryCardActions(
         }
 
         private fun shareItem(act: StoryActions, item: NewsItem) {
-            act.ctxShare(item)
+            act.share(item)
         }
     }
 }

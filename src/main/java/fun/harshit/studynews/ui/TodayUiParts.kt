@@ -1,16 +1,16 @@
 package `fun`.harshit.studynews.ui
 
+import app.ui.DsComponents.ShimmerPlaceholder
 import androidx.compose.runtime.Composable
-import app.ui.DsComponents.ShimmerPlaceholder as ShimmerPlaceholders
 import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Three-row placeholder; storiesShimmer is the five-row variant.
  */
 internal val matchesShimmer: @Composable ColumnScope.() -> Unit = {
-    ShimmerPlaceholders(lineCount = 3)
+    ShimmerPlaceholder(lineCount = 3)
 }
 
 internal val storiesShimmer: @Composable ColumnScope.() -> Unit = {
-    ShimmerPlaceholders(lineCount = 5)
+    ShimmerPlaceholder(lineCount = 5)
 }

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.ui.unit.dp
 
 /**
- * Border widths. ButtonBorderLambda draws its bordered outline with borderWidth.
+ * Border widths. themedBorder draws its outline with borderWidth.
  */
 object Dimens {
     val borderWidth = 1.dp

@@ -262,7 +262,7 @@ object DsComponents {
                     onClick()
                 }
             }
-            // The radio role plus selected semantics, inside ContentCard's selectableGroup, lets
+            // The radio role plus selected semantics, inside ChipRow's selectableGroup, lets
             // screen readers announce the chips as one choice.
             Row(
                 modifier = chipModifier
@@ -308,7 +308,7 @@ object DsComponents {
 
     /** Chip group laid out by [ChipRowMeasurePolicy]; chips read from [LocalChipFill] whether to fill the width. */
     @Composable
-    fun ContentCard(
+    fun ChipRow(
         modifier: Modifier = Modifier,
         content: @Composable () -> Unit
     ) {

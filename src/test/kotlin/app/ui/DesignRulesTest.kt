@@ -92,7 +92,7 @@ class DesignRulesTest {
         val labels = listOf("Cricket", "World news", "Science and technology", "Business")
         compose.setContent {
             Box(Modifier.width(220.dp)) {
-                DsComponents.ContentCard { labels.forEach { DsComponents.StatusChip(it, false, {}) } }
+                DsComponents.ChipRow { labels.forEach { DsComponents.StatusChip(it, false, {}) } }
             }
         }
         val bounds = labels.map { compose.onNodeWithText(it).getUnclippedBoundsInRoot() }

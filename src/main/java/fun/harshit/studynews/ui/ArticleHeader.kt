@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import app.ui.AvatarSize
 import app.ui.Tag
-import app.ui.DsComponents.ContentCard as TabRow
+import app.ui.DsComponents.ChipRow
 import app.ui.ThemeAccess
 import app.ui.ThemeSpacing.spacingMd
 import `fun`.harshit.studynews.ago
@@ -69,6 +69,6 @@ internal fun ArticleHeader(
             nState.value.title, color = ThemeAccess.colors.text,
             fontWeight = FontWeight.SemiBold, style = ThemeAccess.colors.type.headline,
         )
-        TabRow { CategoryChipList(nState, onFilter) }
+        ChipRow { CategoryChipList(nState, onFilter) }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.ui.DsComponents.ContentCard as Card
+import app.ui.DsComponents.ChipRow
 import app.ui.ThemeSpacing as Spacing
 import app.ui.currentLook
 import `fun`.harshit.studynews.data.NewsItem
@@ -17,7 +17,7 @@ import `fun`.harshit.studynews.data.NewsItem
 internal fun EntitySection(n: MutableState<NewsItem>, onFilter: (String?, String?, String?) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(Spacing.sectionGap)) {
         Text("About", style = currentLook().type.labelStyle)
-        Card {
+        ChipRow {
             EntityChips(n, onFilter)
         }
     }

@@ -21,7 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.DsComponents.ConfirmDialog as AlertDialogContent
 import app.ui.ButtonVariant
-import app.ui.DsComponents.ContentCard as ChipRow
+import app.ui.DsComponents.ChipRow
 import app.ui.ContentBox as ChoiceRow
 import app.ui.DetailList
 import app.ui.DsComponents.ActionChip as DsButton

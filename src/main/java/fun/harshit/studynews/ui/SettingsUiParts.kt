@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.DsComponents.ContentCard as DsCard
+import app.ui.DsComponents.ChipRow
 import app.ui.DsComponents.StatusChip as DsChip
 import app.ui.DsComponents.SelectableOption as SwitchRow
 import app.ui.ThemeAccess
@@ -55,7 +55,7 @@ internal val cricketTeamSettings: @Composable ColumnScope.() -> Unit = {
         style = ThemeAccess.theme.typography.labelSmallStyle,
         modifier = Modifier.padding(top = ThemeSpacing.spacingMd),
     )
-    DsCard(modifier = Modifier.padding(vertical = ThemeSpacing.spacingMd), content = followedTeamChips)
+    ChipRow(modifier = Modifier.padding(vertical = ThemeSpacing.spacingMd), content = followedTeamChips)
 }
 
 internal val alertEventChips: @Composable () -> Unit = {

@@ -65,12 +65,12 @@ internal fun StoryListSlot(
     item(key = "head") {
         Column {
             DsComponents.SearchField(input, onInput, Modifier.onFocusChanged { focused.value = it.hasFocus }, "Search news", NewsPrefs::pushRecent)
-            if (focused.value && input.isBlank()) DsComponents.ContentCard { RecentSearchesSection(NewsPrefs.recents, onInput) }
+            if (focused.value && input.isBlank()) DsComponents.ChipRow { RecentSearchesSection(NewsPrefs.recents, onInput) }
             loader?.note?.let { HintText(it) }
             if (searching && srvTotal.value >= 0) NewsMeta(srvTotal.value, false)
             if (!searching) {
                 val cats = loader?.serverCats.orEmpty()
-                DsComponents.ContentCard { CategoryChipsSection(cats.isNotEmpty(), view.value?.total ?: 0, cat, shown, cats.ifEmpty { view.value?.counts.orEmpty() }) }
+                DsComponents.ChipRow { CategoryChipsSection(cats.isNotEmpty(), view.value?.total ?: 0, cat, shown, cats.ifEmpty { view.value?.counts.orEmpty() }) }
                 NewsFilterBar(source, date, view, filtersOpen, onFiltersOpen, onDate, onSource)
                 NewsMeta(minOf(shown.value, list?.size ?: 0), unreadOnly)
             }
@@ -125,7 +125,7 @@ internal fun NewsFilterBar(
     onSource: (String?) -> Unit,
 ) {
     val active = SearchFilters(date, source, null).activeCount
-    DsComponents.ContentCard {
+    DsComponents.ChipRow {
         DsComponents.StatusChip(if (active > 0) "Filters \u00b7 $active" else "Filters", open, { onOpen(!open) })
         if (open) FilterOptionsSection(NewsPrefs.hideRead, date, onDate, source, onSource, view)
     }

@@ -2,7 +2,7 @@ package `fun`.harshit.studynews.ui
 
 import app.ui.ButtonVariant
 import app.ui.DsComponents.ActionChip as DsButton
-import app.ui.DsComponents.ContentCard as DsCard
+import app.ui.DsComponents.ChipRow
 import app.ui.TextFieldContent
 import app.ui.itemGap
 import app.ui.DsComponents.SelectableOption as SwitchRow
@@ -41,7 +41,7 @@ internal val TeamsDialogContent: @Composable ColumnScope.(List<String>, List<Str
             onCheckedChange = remember { { checked: Boolean -> CricketPrefs.putWide(checked) } },
         )
 
-        DsCard(content = { TeamOptionsList(options, teams) })
+        ChipRow(content = { TeamOptionsList(options, teams) })
 
         Row(
             Modifier.fillMaxWidth(),

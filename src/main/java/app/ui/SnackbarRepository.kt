@@ -43,7 +43,6 @@ val LocalToaster: ProvidableCompositionLocal<Messenger> = staticCompositionLocal
 val LocalSnackbar get() = LocalToaster
 val LocalSnack get() = LocalToaster
 val SnackLocal get() = LocalToaster
-val LocalSnackbarHostState get() = LocalToaster
 
 /** The snackbar host, drawing each message as a banner. */
 @Composable

@@ -128,12 +128,12 @@ fun ArticleScreen(
     // Same condition as the hero item in the list, so the cluster index stays in step with it.
     val showHero = NewsPrefs.images && saved.value.image != null
     // While blocks are still loading, the shimmer stands in as one item.
-    val bodyText =
+    val bodyItemCount =
         if (blocks.value != null) blocks.value!!.size else 1
     // Number of list items placed before the "cluster" item, i.e. its index.
     val itemCount = (if (showHero) 1 else 0) + 2 +
         (if (saved.value.keyPoints.isNotEmpty()) 1 else 0) +
-        bodyText +
+        bodyItemCount +
         (if (!saved.value.hasBody && blocks.value != null) 1 else 0) +
         (if (saved.value.entities.isNotEmpty()) 1 else 0)
 

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.ui.DsComponents.EmptyState as MessageDialog
+import app.ui.DsComponents.EmptyState
 import `fun`.harshit.studynews.data.CMatch
 
 /** Shows the selected match's scorecard, or a prompt to pick a match. */
@@ -18,7 +18,7 @@ internal class CricketTabDetail(
         // A null selId shows the pick prompt even if sel is set. The back callback clears the
         // selection by passing null, and stays stable while onSelect is unchanged.
         if (selId != null) ScorecardView(selId, sel, remember(onSelect) { { onSelect(null) } })
-        else MessageDialog(
+        else EmptyState(
             icon = "🏏",
             title = "Pick a match",
             modifier = Modifier.fillMaxSize(),

@@ -3,7 +3,7 @@ package `fun`.harshit.studynews.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.ui.DsComponents.EmptyState as MessageDialog
+import app.ui.DsComponents.EmptyState
 import `fun`.harshit.studynews.data.CMatch
 import `fun`.harshit.studynews.data.CricketPrefs
 import `fun`.harshit.studynews.plural
@@ -25,7 +25,7 @@ internal val MatchListEmptyState: @Composable LazyItemScope.(List<CMatch>, Strin
         "upcoming" -> "No upcoming matches listed for your teams."
         else -> "Nothing here for your teams."
     }
-    MessageDialog(
+    EmptyState(
         icon = "🏏", title = title, description = body,
         actionText = if (allTeams) null else "Show all teams",
         onAction = if (allTeams) null else remember { { CricketPrefs.putAllTeams(true) } },

@@ -194,8 +194,8 @@ fun StoryList(
     unreadOnly: Boolean,
     dateRange: DateRange?,
     onDateRangeChange: (DateRange?) -> Unit,
-    regionFilter: String?,
-    onRegionChange: (String?) -> Unit,
+    source: String?,
+    onSourceChange: (String?) -> Unit,
     filtersOpen: Boolean,
     onFiltersOpen: (Boolean) -> Unit,
     emptyText: String?,
@@ -222,7 +222,7 @@ fun StoryList(
     var tagHits by remember { mutableStateOf<List<NewsItem>>(emptyList()) }
 
     // Server search for any query of two or more characters.
-    LaunchedEffect(query, dateRange, regionFilter, cat) {
+    LaunchedEffect(query, dateRange, source, cat) {
         // State is cleared before the early return, so hits from an earlier query never linger
         // after the query drops below two characters.
         serverHits = emptyList()
@@ -230,7 +230,7 @@ fun StoryList(
         total = -1
         if (query.trim().length < 2 || loader == null) return@LaunchedEffect
         try {
-            val page = News.search(query, dateRange, regionFilter, cat, null)
+            val page = News.search(query, dateRange, source, cat, null)
             serverHits = page.items
             cursor = page.nextCursor
             total = page.total
@@ -257,10 +257,10 @@ fun StoryList(
     val hits = if (query.isNotBlank()) serverHits else tagHits
     // The readRev and hidden keys rerun the filter when read or hidden state changes. While data
     // is null the block returns without setting value, so the previous view stays.
-    val view by produceState<NewsView?>(null, data, query, dateRange, regionFilter, cat, unreadOnly, readRev, hidden, hits) {
+    val view by produceState<NewsView?>(null, data, query, dateRange, source, cat, unreadOnly, readRev, hidden, hits) {
         val all = data ?: return@produceState
         // Merging and filtering run off the main thread.
-        value = NewsViewBuilder.run(all, query, dateRange ?: DateRange.ANY, regionFilter, unreadOnly, cat, hidden, hits)
+        value = NewsViewBuilder.run(all, query, dateRange ?: DateRange.ANY, source, unreadOnly, cat, hidden, hits)
     }
     val shown = view?.list
     val highlight = remember(query) { NewsSearch.parse(query).highlight }
@@ -278,13 +278,13 @@ fun StoryList(
     LaunchedEffect(listState, shown?.size, pageSize, searching) {
         // This emits -1 while no list item is laid out.
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1 }
-            .collect(StoryListPager(shown, searching, loader, cat, query, dateRange, regionFilter, pageSize, cursorState, loadingMore, hitsState))
+            .collect(StoryListPager(shown, searching, loader, cat, query, dateRange, source, pageSize, cursorState, loadingMore, hitsState))
     }
 
     box {
         StoryListSlot(
-            modifier, listState, input, onInput, loader, searching, regionFilter, dateRange ?: DateRange.ANY, rememberUpdatedState(view), data.orEmpty(), cat, pageSize,
-            unreadOnly, shown, query, filtersOpen, onFiltersOpen, onDateRangeChange, onRegionChange, emptyText ?: "No news yet",
+            modifier, listState, input, onInput, loader, searching, source, dateRange ?: DateRange.ANY, rememberUpdatedState(view), data.orEmpty(), cat, pageSize,
+            unreadOnly, shown, query, filtersOpen, onFiltersOpen, onDateRangeChange, onSourceChange, emptyText ?: "No news yet",
             selectedId, index, actions, highlight, focused, totalState,
         )
     }

@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
 
-import app.ui.LocalSnackbarHostState
+import app.ui.LocalToaster
 import app.ui.tokens
 
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ fun NewsPullRefresh(
     var refreshing by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val view = LocalView.current
-    val snack = LocalSnackbarHostState.current
+    val snack = LocalToaster.current
 
     // Set before launching so the indicator shows at once; refreshNews clears it through the
     // setter after at least ~1 s.

@@ -16,7 +16,7 @@ import androidx.compose.material3.Text
 import app.ui.ButtonVariant
 import app.ui.DsComponents.ActionChip as DsButton
 import app.ui.DsButtonGroup
-import app.ui.DsComponents.EmptyState as MessageDialog
+import app.ui.DsComponents.EmptyState
 import app.ui.PhosphorIcons
 import app.ui.ThemeAccess
 import app.ui.ThemeSpacing
@@ -60,7 +60,7 @@ fun TodayTab(
                 matches.isEmpty() -> DsButtonGroup(
                     action = { onTab("cricket") },
                 ) {
-                    MessageDialog(
+                    EmptyState(
                         icon = "🏏",
                         title = "No live match",
                         description = cricket.error 
@@ -122,7 +122,7 @@ fun TodayTab(
                     // Every loaded story is appended above, so this is empty only when the list
                     // itself is empty.
                     if (toShow.isEmpty()) {
-                        MessageDialog(
+                        EmptyState(
                             icon = "📰",
                             title = "Nothing loaded",
                             description = "Check your connection, then refresh.",

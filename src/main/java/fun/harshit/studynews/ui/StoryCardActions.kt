@@ -45,8 +45,7 @@ internal class StoryCardActions(
             Tag(text = category, color = categoryColor(category))
         }
         val readTime = ReadingTime.short(item.words(), item.hasBody)
-        val labelStyle = ThemeAccess.current().type
-        Text(readTime, color = ThemeAccess.current().muted, style = labelStyle.label)
+        Text(readTime, color = ThemeAccess.current().muted, style = ThemeAccess.current().type.label)
         // The label and the content description both follow saved: "Saved" with "Remove … from
         // saved", or "Save" with "Save … for offline reading".
         val saveLabel = if (saved) "Saved" else "Save"
@@ -133,8 +132,7 @@ internal class StoryCardActions(
         private fun applyBump(bump: State<Float>, layer: GraphicsLayerScope) {
             // bump is read separately for scaleX and for scaleY, so both follow the same bump
             // state.
-            val scaleX = bump.value
-            layer.scaleX = scaleX
+            layer.scaleX = bump.value
             layer.scaleY = bump.value
         }
 
